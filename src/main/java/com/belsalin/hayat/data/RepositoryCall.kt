@@ -1,0 +1,19 @@
+package com.belsalin.hayat.data
+
+import com.belsalin.hayat.data.api.toAppError
+
+/**
+ * Runs [block], clearing offline on success. A failure is mapped to an
+ * [com.belsalin.hayat.data.api.AppError] (marking offline on a network error)
+ * and returned as a failed [Result].
+ */
+internal suspend fun <T> Repository.call(block: suspend () -> T): Result<T> =
+    runCatching { block() }
+        .onSuccess { _offline.value = false }
+        .recoverCatching { t ->
+            val error = t.toAppError()
+            // Rethrowing inside recoverCatching makes the Result fail with the mapped AppError
+            // instead of the original throwable.
+            if (error.isNetwork) _offline.value = true
+            throw error
+        }

@@ -1,0 +1,10 @@
+package com.belsalin.hayat.data.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Wrapper for payloads shaped as `{"data": {...}}`; the inner value is read
+ * from [data].
+ */
+@Serializable
+internal data class Envelope<T>(val data: T)

@@ -1,0 +1,7 @@
+package com.belsalin.hayat.data.api
+
+import kotlinx.serialization.Serializable
+
+/** شمارهٔ تلفن آشکارشده. */
+@Serializable
+data class RevealedPhone(val phone: String)

@@ -1,0 +1,32 @@
+package com.belsalin.hayat.ui
+
+import androidx.compose.runtime.MutableState
+import com.belsalin.hayat.data.api.Alert
+
+/**
+ * Accepts the alert and updates the screen state with the outcome.
+ */
+internal suspend fun alertDetailAccept(
+    vm: AppViewModel,
+    id: Int,
+    thanksAccept: String,
+    alertState: MutableState<Alert>,
+    messageState: MutableState<String>,
+    genericError: String,
+    busyState: MutableState<Boolean>
+) {
+    val repo = vm.repo
+    // true records an accept.
+    val result = repo.respond(id, true)
+    if (result.isSuccess) {
+        alertState.value = result.getOrThrow()
+        messageState.value = thanksAccept
+    }
+    // Only a failed result carries an exception; a null message falls back to genericError.
+    val exception = result.exceptionOrNull()
+    if (exception != null) {
+        messageState.value = exception.message ?: genericError
+    }
+    // Runs after either outcome, so busy clears on success and failure.
+    busyState.value = false
+}

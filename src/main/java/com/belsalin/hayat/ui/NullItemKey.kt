@@ -1,0 +1,10 @@
+package com.belsalin.hayat.ui
+
+/* Content type that is always null for every list item */
+object NullItemKey : Function1<Any?, Void?> {
+
+    /**
+     * Returning null for every item puts all items under one content type.
+     */
+    override fun invoke(item: Any?): Void? = null
+}

@@ -1,0 +1,19 @@
+package com.belsalin.hayat.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+/**
+ * Needs no view model. Each button only pushes a top-level route registered elsewhere in the
+ * graph.
+ */
+private class WelcomeScreenContent(private val nav: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        WelcomeScreen(onNavigateToLogin    = { nav.navigate("login") },
+                      onNavigateToRegister = { nav.navigate("register") },
+                      onNavigateToRequests = { nav.navigate("requests") })
+    }
+}
