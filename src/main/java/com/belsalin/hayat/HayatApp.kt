@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
+import androidx.work.Configuration
 import com.belsalin.hayat.data.Repository
 import com.belsalin.hayat.data.Session
 import com.belsalin.hayat.data.api.ApiClient
@@ -15,7 +16,10 @@ import com.google.firebase.messaging.FirebaseMessaging
  * Application entry: a long-lived singleton that owns the session state,
  * the repository, the notification channels and the FCM token hand-off.
  */
-class HayatApp : Application() {
+class HayatApp : Application(), Configuration.Provider {
+
+    /** WorkManager starts on demand from this configuration, the first time it is asked for. */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     lateinit var session: Session
         private set

@@ -1,13 +1,16 @@
 package com.belsalin.hayat.data
 
 import com.belsalin.hayat.data.api.toAppError
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Runs [block], clearing offline on success. A failure is mapped to an
  * [com.belsalin.hayat.data.api.AppError] (marking offline on a network error)
  * and returned as a failed [Result].
  */
-internal suspend fun <T> Repository.call(block: suspend () -> T): Result<T> =
+internal suspend fun <T> Repository.call(block: suspend () -> T): Result<T> = withContext(Dispatchers.IO) {
+    // Run a network call off the main thread, capturing exceptions into a Result.
     runCatching { block() }
         .onSuccess { _offline.value = false }
         .recoverCatching { t ->
@@ -17,3 +20,4 @@ internal suspend fun <T> Repository.call(block: suspend () -> T): Result<T> =
             if (error.isNetwork) _offline.value = true
             throw error
         }
+}

@@ -1,6 +1,7 @@
 package com.belsalin.hayat.util
 
 import android.icu.text.DateFormat
+import android.icu.text.RelativeDateTimeFormatter
 import android.icu.util.Calendar
 import android.icu.util.TimeZone
 import android.icu.util.ULocale
@@ -79,6 +80,23 @@ object Dates {
         // exception.
         !LocalDate.parse(isoDate!!.take(10)).isAfter(LocalDate.now())
     } catch (e: Throwable) { true }
+
+    /** "5 daqiqa oldin" kabi nisbiy vaqt; bir haftadan eskisi sana bo'lib chiqadi. Xatoda asl matn qaytadi. */
+    fun relative(iso: String?, lang: String): String {
+        if (iso.isNullOrBlank()) return ""
+        return try {
+            val secs = (System.currentTimeMillis() - OffsetDateTime.parse(iso).toInstant().toEpochMilli()) / 1000
+            val f = RelativeDateTimeFormatter.getInstance(uLocale(lang, null, null))
+            val ago = RelativeDateTimeFormatter.Direction.LAST
+            when {
+                secs < 60 -> f.format(RelativeDateTimeFormatter.Direction.PLAIN, RelativeDateTimeFormatter.AbsoluteUnit.NOW)
+                secs < 3600 -> f.format((secs / 60).toDouble(), ago, RelativeDateTimeFormatter.RelativeUnit.MINUTES)
+                secs < 86400 -> f.format((secs / 3600).toDouble(), ago, RelativeDateTimeFormatter.RelativeUnit.HOURS)
+                secs < 7 * 86400 -> f.format((secs / 86400).toDouble(), ago, RelativeDateTimeFormatter.RelativeUnit.DAYS)
+                else -> date(iso, lang)
+            }
+        } catch (e: Throwable) { iso }
+    }
 
     /** Chapdan o'ngga yoziladigan blokni (masalan telefon raqami) RTL matn ichida
      *  parchalanmasligi uchun LRI/PDI izolatoriga o'raydi. */

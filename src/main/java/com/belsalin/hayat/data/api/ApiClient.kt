@@ -2,6 +2,7 @@ package com.belsalin.hayat.data.api
 
 import android.content.Context
 import android.os.Build
+import com.belsalin.hayat.BuildConfig
 import com.belsalin.hayat.data.Session
 import java.io.File
 import java.util.Locale
@@ -37,7 +38,7 @@ object ApiClient {
             val builder = original.newBuilder()
                 .header("Accept", "application/json")
                 .header("X-Locale", currentLocale())
-                .header("User-Agent", "HAYAT-Android/1.7.0 (Android ${Build.VERSION.RELEASE})")
+                .header("User-Agent", "HAYAT-Android/${BuildConfig.VERSION_NAME} (Android ${Build.VERSION.RELEASE})")
             // Signed-out requests carry no Authorization header.
             session.token?.let { builder.header("Authorization", "Bearer $it") }
             session.pushToken?.let { builder.header("X-Device-Token", it) }
@@ -49,7 +50,7 @@ object ApiClient {
             val response = chain.proceed(builder.build())
             // Fires only while the session is still signed in, on the thread running the call; the
             // 401 response is still returned to the caller.
-            if (response.code == 401 && session.isSignedIn) onUnauthorized()
+            if (response.code == 401 && session.isSignedIn()) onUnauthorized()
             response
         }
 
@@ -62,7 +63,7 @@ object ApiClient {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example/api/v1/")
+            .baseUrl(BuildConfig.BASE_URL + "api/v1/")
             .client(client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()

@@ -12,7 +12,7 @@ fun Throwable.toAppError(): AppError = when {
     this is AppError -> this
 
     // No connection / timeout: surface as offline.
-    this is IOException -> AppError(message = null, offline = true)
+    this is IOException -> AppError(userMessage = null, isNetwork = true)
 
     this is HttpException -> {
         // The error body can be read only once. An unparsable body leaves body null, so only the
@@ -30,11 +30,11 @@ fun Throwable.toAppError(): AppError = when {
 
         AppError(
             // Prefer a field-level message, else the envelope message.
-            message = fieldErrors.values.firstOrNull { it.isNotBlank() } ?: body?.message,
-            status = code(),
+            userMessage = fieldErrors.values.firstOrNull { it.isNotBlank() } ?: body?.message,
+            code = code(),
             fieldErrors = fieldErrors,
         )
     }
 
-    else -> AppError(message = null)
+    else -> AppError(userMessage = null)
 }

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * from [data].
  */
 @Serializable
-internal data class Envelope<T>(val data: T)
+data class Envelope<T>(val data: T)

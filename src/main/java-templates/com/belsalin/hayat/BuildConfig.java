@@ -6,5 +6,5 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 8;
   public static final String VERSION_NAME = "1.7.0";
-  public static final String BASE_URL = "https://service.example/";
+  public static final String BASE_URL = "${hayat.api.url}";
 }
