@@ -138,16 +138,16 @@ fun DonationsScreen(vm: AppViewModel, lang: String) {
             null -> item { Loading() }
             // This branch compares by equality, so it matches any empty list, not just this
             // instance.
-            emptyList<Donation>() -> item { EmptyState(stringResource(R.string.donations_none)) }
+            emptyList<Donation>() -> item { EmptyState(stringResource(R.string.no_donations)) }
             else -> items(list, key = { it.reference }) { d ->
                 Card(elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)) {
                     Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                         Column(modifier = Modifier.weight(1f)) {
-                            Text(Dates.relative(d.givenAt, lang), fontWeight = FontWeight.Bold)
-                            Text(d.institutionName ?: "")
-                            Text(Dates.ltr(d.certificateNumber), style = MaterialTheme.typography.bodySmall)
+                            Text(Dates.date(d.donatedOn, lang), fontWeight = FontWeight.Bold)
+                            Text(d.institution ?: "")
+                            Text(Dates.ltr(d.reference), style = MaterialTheme.typography.bodySmall)
                         }
-                        Text("×${d.units}")
+                        Text(d.type.label)
                     }
                 }
             }
@@ -167,11 +167,11 @@ fun NotificationsScreen(vm: AppViewModel, lang: String, onClick: (String) -> Uni
     ) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(stringResource(R.string.history_title), style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
+                Text(stringResource(R.string.notifications_title), style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
                 // Mark-all is offered only when there is at least one notification.
                 if (data.notifications.isNotEmpty()) {
                     TextButton(onClick = { scope.launch { vm.markAllRead() } }) {
-                        Text(stringResource(R.string.history_mark_all_read))
+                        Text(stringResource(R.string.mark_all_read))
                     }
                 }
             }
@@ -179,7 +179,7 @@ fun NotificationsScreen(vm: AppViewModel, lang: String, onClick: (String) -> Uni
         // The empty state goes below the header. The items call that follows adds nothing for an
         // empty list.
         if (data.notifications.isEmpty()) {
-            item { EmptyState(stringResource(R.string.history_empty)) }
+            item { EmptyState(stringResource(R.string.no_notifications)) }
         }
         items(data.notifications, key = { it.id }) { n ->
             val route = n.url?.let { appRouteFor(it) }
@@ -230,7 +230,7 @@ fun UpdateRequiredScreen(version: AppVersion) {
         Button(
             onClick = { (version.downloadUrl ?: version.pageUrl)?.let { openUrl(ctx, it) } },
             modifier = Modifier.fillMaxWidth().height(54.dp),
-        ) { Text(stringResource(R.string.update_button), fontWeight = FontWeight.Bold) }
+        ) { Text(stringResource(R.string.update_download), fontWeight = FontWeight.Bold) }
     }
 }
 
@@ -249,7 +249,7 @@ fun UpdateBanner(version: AppVersion) {
             fontSize = 13.sp,
         )
         TextButton(onClick = { (version.downloadUrl ?: version.pageUrl)?.let { openUrl(ctx, it) } }) {
-            Text(stringResource(R.string.update_button))
+            Text(stringResource(R.string.update_download))
         }
     }
     Spacer(Modifier.width(0.dp))

@@ -14,10 +14,10 @@ import androidx.navigation.NavHostController
 class LanguageRoute(private val vm: AppViewModel, private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        LanguageScreen(vm, onContinue = remember(nav, vm) { FinishToStart@{
+        LanguageScreen(vm, onDone = remember(nav, vm) { FinishToStart@{
             // The sign-in state is read when Continue is tapped, and popUpTo(0) removes every
             // earlier entry, so Back cannot return to the picker.
-            nav.navigate(if (vm.session.isSignedIn) "home" else "welcome") { popUpTo(0) } }
+            nav.navigate(if (vm.session.isSignedIn()) "home" else "welcome") { popUpTo(0) } }
         })
     }
 }

@@ -21,8 +21,8 @@ class RegisterDestination(
     ) {
         RegisterScreen(
             model = model,
-            goHome = goHome,
-            goLogin = remember(nav) { { nav.navigate("login") } },
+            onSignedIn = goHome,
+            onSignIn = remember(nav) { { nav.navigate("login") } },
         )
     }
 }

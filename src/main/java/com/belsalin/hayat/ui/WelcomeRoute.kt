@@ -12,8 +12,8 @@ class WelcomeRoute(private val nav: NavHostController) {
         // navigations keep Welcome on the back stack.
         WelcomeScreen(
             onSignIn = remember(nav) { { nav.navigate("login") } },
-            onCreateAccount = remember(nav) { { nav.navigate("register") } },
-            onQuickHelp = remember(nav) { { nav.navigate("requests") } },
+            onRegister = remember(nav) { { nav.navigate("register") } },
+            onBrowse = remember(nav) { { nav.navigate("requests") } },
         )
     }
 }

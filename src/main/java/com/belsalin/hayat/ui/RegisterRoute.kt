@@ -18,6 +18,6 @@ class RegisterRoute(
     fun Content(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Going back calls navigate rather than popping, so every switch between login and
         // register adds another entry to the back stack.
-        RegisterScreen(vm, goHome = goHome, back = { nav.navigate("login") })
+        RegisterScreen(vm, onSignedIn = goHome, onSignIn = { nav.navigate("login") })
     }
 }

@@ -12,8 +12,8 @@ import androidx.navigation.NavHostController
 private class WelcomeScreenContent(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        WelcomeScreen(onNavigateToLogin    = { nav.navigate("login") },
-                      onNavigateToRegister = { nav.navigate("register") },
-                      onNavigateToRequests = { nav.navigate("requests") })
+        WelcomeScreen(onSignIn = { nav.navigate("login") },
+                      onRegister = { nav.navigate("register") },
+                      onBrowse = { nav.navigate("requests") })
     }
 }

@@ -16,10 +16,10 @@ class LoginRoute(
         // Success leaves through goHome, while register and forgot-password are pushed onto the
         // stack, so going back returns here.
         LoginScreen(
-            vm = vm,
-            onLoginSuccess = goHome,
-            onGoRegister = { nav.navigate("register") },
-            onGoForgotPassword = { nav.navigate("forgot-password") }
+            model = vm,
+            onSignedIn = goHome,
+            onRegister = { nav.navigate("register") },
+            onForgot = { nav.navigate("forgot-password") }
         )
     }
 }

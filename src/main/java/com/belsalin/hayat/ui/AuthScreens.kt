@@ -106,11 +106,11 @@ fun WelcomeScreen(onSignIn: () -> Unit, onRegister: () -> Unit, onBrowse: () -> 
         Spacer(Modifier.height(8.dp))
         Text(stringResource(R.string.welcome_subtitle), color = muted, textAlign = TextAlign.Center)
         Spacer(Modifier.height(32.dp))
-        Button(onClick = onRegister, Modifier.fillMaxWidth().height(54.dp)) { Text(stringResource(R.string.create_account)) }
+        Button(onClick = onRegister, Modifier.fillMaxWidth().height(54.dp)) { Text(stringResource(R.string.register)) }
         Spacer(Modifier.height(10.dp))
-        OutlinedButton(onClick = onSignIn, Modifier.fillMaxWidth().height(54.dp), border = BorderStroke(1.dp, brand)) { Text(stringResource(R.string.already_have_account), color = brand) }
+        OutlinedButton(onClick = onSignIn, Modifier.fillMaxWidth().height(54.dp), border = BorderStroke(1.dp, brand)) { Text(stringResource(R.string.have_account), color = brand) }
         Spacer(Modifier.height(12.dp))
-        TextButton(onClick = onBrowse) { Text(stringResource(R.string.continue_without_account)) }
+        TextButton(onClick = onBrowse) { Text(stringResource(R.string.requests_title)) }
     }
 }
 
@@ -148,12 +148,12 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
     // The screen starts on the password form.
     var useCode by remember { mutableStateOf(false) }
 
-    var login by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var code by remember { mutableStateOf("") }
-    var codeSent by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val loginState = remember { mutableStateOf("") }; var login by loginState
+    val passwordState = remember { mutableStateOf("") }; var password by passwordState
+    val codeState = remember { mutableStateOf("") }; var code by codeState
+    val codeSentState = remember { mutableStateOf(false) }; var codeSent by codeSentState
+    val busyState = remember { mutableStateOf(false) }; var busy by busyState
+    val errorState = remember { mutableStateOf<String?>(null) }; var error by errorState
     val scope = rememberCoroutineScope()
     val ctx = LocalContext.current
     // These strings are read during composition because stringResource cannot be called from the
@@ -161,15 +161,13 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
     val genericError = stringResource(R.string.error_generic)
     val networkError = stringResource(R.string.error_network)
 
-    // Network failures get the generic network text; others the server's message if any.
-    fun fail(e: Throwable) {
-        val ae = toAppError(e)
-        error = if (ae.isNetwork) networkError else (ae.userMessage ?: genericError)
-    }
+    // After any sign-in: the user and config are refreshed and the push token handed over before
+    // leaving the screen.
+    val signedIn: () -> Unit = { scope.launch { model.refreshSession(); model.persistPush(); onSignedIn() } }
 
     AuthFrame(stringResource(R.string.sign_in)) {
         OutlinedTextField(login, { login = it }, Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.login_email_or_phone)) }, singleLine = true,
+            label = { Text(stringResource(R.string.login_hint)) }, singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
         Spacer(Modifier.height(10.dp))
 
@@ -181,7 +179,7 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
                 // Input keeps digits only and at most 8 of them. Verification also needs at least
                 // 4 digits, as checked in the button's enabled rule.
                 OutlinedTextField(code, { code = it.filter(Char::isDigit).take(8) }, Modifier.fillMaxWidth(),
-                    label = { Text(stringResource(R.string.otp_code)) }, singleLine = true,
+                    label = { Text(stringResource(R.string.code)) }, singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword))
             }
             ErrorText(error)
@@ -190,23 +188,8 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
                 onClick = {
                     busy = true; error = null
                     scope.launch {
-                        runCatching {
-                            // The same button first requests a code and then verifies it. codeSent
-                            // flips only after requestOtp returns without throwing, so a failed
-                            // request keeps the button on "send".
-                            if (!codeSent) { model.session.requestOtp(login); codeSent = true }
-                            else {
-                                model.session.verifyOtp(login, code)
-                                // onSignedIn runs last, so navigation happens only after the
-                                // session refresh and push persistence have both succeeded. If any
-                                // step throws, the error is shown and the user stays on this
-                                // screen.
-                                model.refreshSession(); model.persistPush(); onSignedIn()
-                            }
-                        }.onFailure { fail(it) }
-                        // busy is cleared after success and after failure, so the button becomes
-                        // enabled again either way.
-                        busy = false
+                        // The same button first requests a code and then verifies it.
+                        sendOrVerifyCode(model, codeSentState, loginState, networkError, genericError, errorState, codeState, signedIn, busyState)
                     }
                 },
                 Modifier.fillMaxWidth().height(52.dp),
@@ -223,24 +206,12 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
                 onClick = {
                     busy = true; error = null
                     scope.launch {
-                        runCatching {
-                            // Any "@" makes the identifier count as an email. Anything else is
-                            // passed as phoneE164 exactly as typed, without normalisation.
-                            val isEmail = login.contains("@")
-                            model.session.login(
-                                identifier = login,
-                                password = password,
-                                email = if (isEmail) login else null,
-                                phoneE164 = if (isEmail) null else login,
-                            )
-                            model.refreshSession(); model.persistPush(); onSignedIn()
-                        }.onFailure { fail(it) }
-                        busy = false
+                        performLogin(model, loginState, passwordState, signedIn, networkError, genericError, errorState, busyState)
                     }
                 },
                 Modifier.fillMaxWidth().height(52.dp),
                 enabled = !busy && passwordOk && login.isNotBlank() && password.isNotBlank(),
-            ) { Text(stringResource(R.string.login)) }
+            ) { Text(stringResource(R.string.sign_in)) }
             // The forgot-password link appears only on the password form, and its default action
             // does nothing.
             TextButton(onClick = onForgot) { Text(stringResource(R.string.forgot_password)) }
@@ -249,9 +220,7 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
         // The switch between code and password sign-in appears only when both kinds are enabled.
         if (codeOk && passwordOk) {
             // Clearing the error stops a message from one form from showing on the other.
-            TextButton(onClick = { useCode = !useCode; error = null }) {
-                Text(if (useCode) stringResource(R.string.use_password) else stringResource(R.string.use_code))
-            }
+            TextButton(onClick = { useCode = !useCode; error = null }) { SignInToggleLabel(useCode) }
         }
         // The register link stays visible while the config is still unknown. It is hidden only
         // once a loaded config leaves registrationOpen unset or false.
@@ -263,19 +232,19 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
 
 @Composable
 fun RegisterScreen(model: AppViewModel, onSignedIn: () -> Unit, onSignIn: () -> Unit) {
-    var name by remember { mutableStateOf("") }
-    var phone by remember { mutableStateOf("") }
-    var email by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val nameState = remember { mutableStateOf("") }; var name by nameState
+    val phoneState = remember { mutableStateOf("") }; var phone by phoneState
+    val emailState = remember { mutableStateOf("") }; var email by emailState
+    val passwordState = remember { mutableStateOf("") }; var password by passwordState
+    val busyState = remember { mutableStateOf(false) }; var busy by busyState
+    val errorState = remember { mutableStateOf<String?>(null) }; var error by errorState
     val scope = rememberCoroutineScope()
     val genericError = stringResource(R.string.error_generic)
     val networkError = stringResource(R.string.error_network)
 
     AuthFrame(stringResource(R.string.register)) {
         OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.display_name)) }, singleLine = true)
+            label = { Text(stringResource(R.string.name)) }, singleLine = true)
         Spacer(Modifier.height(8.dp))
         OutlinedTextField(phone, { phone = it }, Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.phone)) }, placeholder = { Text("+93700000000") }, singleLine = true,
@@ -295,19 +264,10 @@ fun RegisterScreen(model: AppViewModel, onSignedIn: () -> Unit, onSignIn: () -> 
             onClick = {
                 busy = true; error = null
                 scope.launch {
-                    runCatching {
-                        // A blank email is sent as null. Name, phone and password are sent exactly
-                        // as typed.
-                        model.session.register(name, phone, email.ifBlank { null }, password)
-                        model.refreshSession(); model.persistPush(); onSignedIn()
-                    }.onFailure {
-                        // This uses the same error mapping as LoginScreen: network failures get
-                        // the network text, and other failures get the server's message or the
-                        // generic text.
-                        val ae = toAppError(it)
-                        error = if (ae.isNetwork) networkError else (ae.userMessage ?: genericError)
-                    }
-                    busy = false
+                    // A blank email is sent as null; the user and push token follow the sign-up.
+                    performRegister(model, nameState, phoneState, emailState, passwordState,
+                        { scope.launch { model.refreshSession(); model.persistPush(); onSignedIn() } },
+                        networkError, genericError, errorState, busyState)
                 }
             },
             Modifier.fillMaxWidth().height(52.dp),

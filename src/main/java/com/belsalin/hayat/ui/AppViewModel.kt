@@ -1,0 +1,66 @@
+package com.belsalin.hayat.ui
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.belsalin.hayat.HayatApp
+import com.belsalin.hayat.data.LocalData
+import com.belsalin.hayat.data.Repository
+import com.belsalin.hayat.data.Session
+import com.belsalin.hayat.data.api.AppConfig
+import com.belsalin.hayat.data.api.AppVersion
+import com.belsalin.hayat.data.api.User
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/** The screens' shared state: the repository's data, the signed-in user, the config and sync. */
+class AppViewModel(app: Application) : AndroidViewModel(app) {
+    val repo: Repository = (app as HayatApp).repository
+    val session: Session = (app as HayatApp).session
+
+    val data: StateFlow<LocalData> = repo.data
+    val user: StateFlow<User?> = session.user
+    val config: StateFlow<AppConfig?> = repo.config
+
+    private val _syncing = MutableStateFlow(false)
+    val syncing: StateFlow<Boolean> = _syncing
+
+    /** What the server says of this build; null until known (or when it cannot be asked). */
+    private val _version = MutableStateFlow<AppVersion?>(null)
+    val version: StateFlow<AppVersion?> = _version
+
+    init {
+        viewModelScope.launch {
+            repo.loadConfig()
+            _version.value = repo.appVersion()
+            if (session.isSignedIn()) {
+                refreshSession()
+                persistPush()
+            }
+        }
+        sync()
+    }
+
+    /** Pulls alerts, requests and notifications; [syncing] is true meanwhile. */
+    fun sync() {
+        if (!session.isSignedIn()) return
+        viewModelScope.launch {
+            _syncing.value = true
+            repo.sync()
+            _syncing.value = false
+        }
+    }
+
+    /** The user (and config) as the server has them now. */
+    suspend fun refreshSession() {
+        repo.refreshMe()
+        repo.loadConfig()
+    }
+
+    /** Marks every notification read, here and on the server. */
+    suspend fun markAllRead() = repo.readAllNotifications()
+
+    /** Hands the push token to the server once the user is signed in. */
+    suspend fun persistPush() = repo.registerPushTokenIfNeeded()
+}

@@ -1,0 +1,115 @@
+package com.belsalin.hayat.ui
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Bloodtype
+import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material.icons.outlined.Notifications
+import androidx.compose.material.icons.outlined.Person
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.belsalin.hayat.R
+import com.belsalin.hayat.data.api.ApiClient
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** A bottom tab: its route, label and icon. */
+private class Tab(val route: String, val label: Int, val icon: ImageVector)
+
+private val TABS = listOf(
+    Tab("home", R.string.tab_home, Icons.Outlined.Home),
+    Tab("alerts", R.string.tab_alerts, Icons.Outlined.Notifications),
+    Tab("requests", R.string.tab_emergency, Icons.Outlined.Bloodtype),
+    Tab("profile", R.string.tab_profile, Icons.Outlined.Person),
+)
+
+/**
+ * The app's frame: the update gate, the bottom tabs and the navigation graph. A route handed in
+ * through [deepLink] is opened once the graph exists, then cleared.
+ */
+@Composable
+fun HayatRoot(vm: AppViewModel, deepLink: MutableStateFlow<String?>) {
+    val version by vm.version.collectAsState()
+    version?.takeIf { it.updateRequired }?.let { UpdateRequiredScreen(it); return }
+
+    val nav = rememberNavController()
+    val user by vm.user.collectAsState()
+    val entry by nav.currentBackStackEntryAsState()
+    val link by deepLink.collectAsState()
+    LaunchedEffect(link, entry == null) {
+        val route = link ?: return@LaunchedEffect
+        if (entry == null) return@LaunchedEffect
+        deepLink.value = null
+        nav.navigate(route)
+    }
+    Scaffold(
+        bottomBar = {
+            val current = entry?.destination?.route
+            if (user != null && TABS.any { it.route == current }) {
+                NavigationBar {
+                    TABS.forEach { tab ->
+                        NavigationBarItem(
+                            selected = current == tab.route,
+                            onClick = {
+                                nav.navigate(tab.route) {
+                                    popUpTo(nav.graph.findStartDestination().id) { saveState = true }
+                                    launchSingleTop = true
+                                    restoreState = true
+                                }
+                            },
+                            icon = { Icon(tab.icon, contentDescription = null) },
+                            label = { Text(stringResource(tab.label)) },
+                        )
+                    }
+                }
+            }
+        },
+    ) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding)) {
+            version?.takeIf { it.updateAvailable }?.let { UpdateBanner(it) }
+            Box(Modifier.weight(1f)) { HayatNavHost(vm, nav) }
+        }
+    }
+}
+
+/** Every destination of the app, each drawn by its route class. */
+@Composable
+fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
+    val lang = ApiClient.currentLocale()
+    val start = remember {
+        when {
+            !vm.session.languageChosen -> "language"
+            vm.session.isSignedIn() -> "home"
+            else -> "welcome"
+        }
+    }
+    val goHome: () -> Unit = { nav.navigate("home") { popUpTo(0) } }
+    NavHost(nav, startDestination = start) {
+        composable("language") { LanguageScreenComposable(vm, nav)(this, it) }
+        composable("welcome") { WelcomeRoute(nav)(this, it) }
+        composable("login") { with(LoginRoute(vm, goHome, nav)) { Content(it) } }
+        composable("register") { RegisterDestination(vm, goHome, nav)(this, it) }
+        // home joins with the donor screens
+    }
+}
