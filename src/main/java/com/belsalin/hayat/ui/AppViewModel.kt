@@ -63,4 +63,14 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Hands the push token to the server once the user is signed in. */
     suspend fun persistPush() = repo.registerPushTokenIfNeeded()
+
+    // account
+
+    // donor
+
+    // profile, verification, asking for blood, apply
+
+    // institution staff
+
+    // admin
 }

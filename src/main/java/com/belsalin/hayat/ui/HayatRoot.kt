@@ -110,6 +110,10 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("welcome") { WelcomeRoute(nav)(this, it) }
         composable("login") { with(LoginRoute(vm, goHome, nav)) { Content(it) } }
         composable("register") { RegisterDestination(vm, goHome, nav)(this, it) }
-        // home joins with the donor screens
+        // account
+        // donor
+        // profile, verification, asking for blood, apply
+        // institution staff
+        // admin
     }
 }
