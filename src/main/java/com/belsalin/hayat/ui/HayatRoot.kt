@@ -111,6 +111,9 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("login") { with(LoginRoute(vm, goHome, nav)) { Content(it) } }
         composable("register") { RegisterDestination(vm, goHome, nav)(this, it) }
         // account
+        composable("forgot-password") { ForgotPasswordDestination(vm, nav)(this, it) }
+        composable("verify-phone") { VerifyPhoneDestination(vm, nav)(this, it) }
+        composable("donor-profile") { DonorProfileDestination(vm, nav)(this, it) }
         // donor
         // profile, verification, asking for blood, apply
         // institution staff

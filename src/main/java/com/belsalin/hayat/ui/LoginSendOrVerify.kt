@@ -22,7 +22,7 @@ private suspend fun loginSendOrVerify(
         vm.repo.sendCode(login.value)
             .onSuccess { codeSent.value = true }
     }
-    r.onFailure { showLoginError(networkError, genericError, error, it) }
+    r.onFailure { loginFail(networkError, genericError, error, it) }
     // Cleared after success or failure of either request.
     busy.value = false
 }

@@ -15,7 +15,7 @@ import com.belsalin.hayat.util.Dates
 /**
  * Row content showing a call icon, an 8 dp gap, then the phone text.
  */
-internal class PhoneRowContent(private val phone: String) : @Composable RowScope.() -> Unit {
+internal class PhoneRowContent(private val phone: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         with(scope) {

@@ -7,9 +7,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /**
- * Phone verification screen. Back returns to whichever entry opened it.
+ * Donor profile screen. Back returns to whichever entry opened it.
  */
-class VerifyPhoneDestination(
+class DonorProfileDestination(
     private val model: AppViewModel,
     private val nav: NavHostController,
 ) {
@@ -18,9 +18,9 @@ class VerifyPhoneDestination(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        VerifyPhoneRoute(
-            model = model,
-            onBack = remember(nav) { { nav.popBackStack() } },
+        DonorProfileScreen(
+            vm = model,
+            onSaved = remember(nav) { { nav.popBackStack() } },
         )
     }
 }

@@ -19,8 +19,8 @@ class ForgotPasswordDestination(
         entry: NavBackStackEntry,
     ) {
         ForgotPasswordScreen(
-            model = model,
-            onBack = remember(nav) { { nav.popBackStack() } },
+            vm = model,
+            onDone = remember(nav) { { nav.popBackStack() } },
         )
     }
 }

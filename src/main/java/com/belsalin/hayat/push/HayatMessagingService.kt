@@ -28,7 +28,7 @@ class HayatMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         val app = application as HayatApp
         app.repository.onNewPushToken(token)
-        scope.launch { app.repository.syncNewToken() }
+        scope.launch { app.repository.registerPushTokenIfNeeded() }
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

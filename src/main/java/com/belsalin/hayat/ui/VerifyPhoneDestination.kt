@@ -7,9 +7,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /**
- * Donor profile screen. Back returns to whichever entry opened it.
+ * Phone verification screen. Back returns to whichever entry opened it.
  */
-class DonorProfileDestination(
+class VerifyPhoneDestination(
     private val model: AppViewModel,
     private val nav: NavHostController,
 ) {
@@ -18,9 +18,9 @@ class DonorProfileDestination(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        DonorProfileScreen(
-            model = model,
-            onBack = remember(nav) { { nav.popBackStack() } },
+        PhoneVerifyScreen(
+            vm = model,
+            onDone = remember(nav) { { nav.popBackStack() } },
         )
     }
 }

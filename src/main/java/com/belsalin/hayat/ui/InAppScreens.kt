@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -41,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belsalin.hayat.R
 import com.belsalin.hayat.data.api.District
-import com.belsalin.hayat.data.api.Donor
+import com.belsalin.hayat.data.api.DonorProfileBody
 import com.belsalin.hayat.data.api.Province
 import com.belsalin.hayat.ui.theme.brand
 import com.belsalin.hayat.ui.theme.line
@@ -53,6 +54,7 @@ import kotlinx.coroutines.launch
 /**
  * Donor profile: blood group, province, district and an optional sex.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun DonorProfileScreen(vm: AppViewModel, onSaved: () -> Unit) {
     val config by vm.config.collectAsState()
@@ -154,7 +156,7 @@ fun DonorProfileScreen(vm: AppViewModel, onSaved: () -> Unit) {
                 scope.launch {
                     // The !! relies on the button being enabled only while groupId and provinceId
                     // are both non-null.
-                    vm.repo.saveDonorProfile(DonorInput(
+                    vm.repo.updateDonor(DonorProfileBody(
                         bloodGroupId = groupId!!, provinceId = provinceId!!,
                         districtId = districtId, sex = sex,
                     )).fold(
@@ -175,7 +177,7 @@ fun DonorProfileScreen(vm: AppViewModel, onSaved: () -> Unit) {
     if (pickProvince) {
         AlertDialog(
             onDismissRequest = { pickProvince = false },
-            confirmButton = { TextButton(onClick = { pickProvince = false }) { Text(stringResource(R.string.close)) } },
+            confirmButton = { TextButton(onClick = { pickProvince = false }) { Text(stringResource(R.string.cancel)) } },
             title = { Text(stringResource(R.string.province)) },
             text = {
                 Column(Modifier.height(420.dp).verticalScroll(rememberScrollState())) {
@@ -205,23 +207,16 @@ fun PhoneVerifyScreen(vm: AppViewModel, onDone: () -> Unit) {
     val scope = rememberCoroutineScope()
     // Read here because the handlers below run in coroutines, outside composition.
     val genericError = stringResource(R.string.error_generic)
-    var code by remember { mutableStateOf("") }
-    var codeSent by remember { mutableStateOf(false) }
+    val codeState = remember { mutableStateOf("") }; var code by codeState
+    val codeSentState = remember { mutableStateOf(false) }; var codeSent by codeSentState
     // One flag for all three requests, so only one of them can be in flight at a time.
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val loadingState = remember { mutableStateOf(false) }; var loading by loadingState
+    val errorState = remember { mutableStateOf<String?>(null) }; var error by errorState
 
     fun sendCode() {
         loading = true; error = null
-        scope.launch {
-            // On success any typed code is cleared, so a code from an earlier send is not
-            // submitted.
-            vm.repo.sendPhoneCode()
-                .onSuccess { codeSent = true; code = "" }
-                .onFailure { error = it.message ?: genericError }
-            // Cleared after either outcome so the buttons come back.
-            loading = false
-        }
+        // On success the code field takes the dev code, if the server sent one.
+        scope.launch { sendPhoneCode(vm, codeSentState, codeState, genericError, errorState, loadingState) }
     }
 
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -242,19 +237,14 @@ fun PhoneVerifyScreen(vm: AppViewModel, onDone: () -> Unit) {
                 value = code,
                 onValueChange = { code = it.filter { c -> c.isDigit() }.take(8) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(stringResource(R.string.verification_code)) },
+                label = { Text(stringResource(R.string.code)) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 singleLine = true,
             )
             Button(
                 onClick = {
                     loading = true; error = null
-                    scope.launch {
-                        vm.repo.verifyPhone(code)
-                            .onSuccess { onDone() }
-                            .onFailure { error = it.message ?: genericError }
-                        loading = false
-                    }
+                    scope.launch { verifyPhone(vm, codeState, onDone, genericError, errorState, loadingState) }
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !loading && code.length >= 4,
@@ -275,13 +265,8 @@ fun PhoneVerifyScreen(vm: AppViewModel, onDone: () -> Unit) {
                 OutlinedButton(
                     onClick = {
                         loading = true; error = null
-                        scope.launch {
-                            // A failure only sets the error; the button stays available for
-                            // another try.
-                            vm.repo.requestCall()
-                                .onFailure { error = it.message ?: genericError }
-                            loading = false
-                        }
+                        // A failure only sets the error; the button stays available for another try.
+                        scope.launch { requestPhoneCall(vm, genericError, errorState, loadingState) }
                     },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !loading,
@@ -301,13 +286,13 @@ fun ForgotPasswordScreen(vm: AppViewModel, onDone: () -> Unit) {
     val scope = rememberCoroutineScope()
     // Read during composition because the failure handlers run in coroutines.
     val loadError = stringResource(R.string.error_generic)
-    var phone by remember { mutableStateOf("") }
-    var code by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var codeSent by remember { mutableStateOf(false) }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var resetMessage by remember { mutableStateOf<String?>(null) }
+    val phoneState = remember { mutableStateOf("") }; var phone by phoneState
+    val codeState = remember { mutableStateOf("") }; var code by codeState
+    val passwordState = remember { mutableStateOf("") }; var password by passwordState
+    val codeSentState = remember { mutableStateOf(false) }; var codeSent by codeSentState
+    val loadingState = remember { mutableStateOf(false) }; var loading by loadingState
+    val errorState = remember { mutableStateOf<String?>(null) }; var error by errorState
+    val resetMessageState = remember { mutableStateOf<String?>(null) }; val resetMessage by resetMessageState
 
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -326,14 +311,9 @@ fun ForgotPasswordScreen(vm: AppViewModel, onDone: () -> Unit) {
             Button(
                 onClick = {
                     loading = true; error = null
-                    scope.launch {
-                        // Success clears the code field and switches to the code and new-password
-                        // form.
-                        vm.repo.requestResetCode(phone)
-                            .onSuccess { codeSent = true; code = "" }
-                            .onFailure { error = it.message ?: loadError }
-                        loading = false
-                    }
+                    // Success switches to the code and new-password form, the code field holding the
+                    // dev code if the server sent one.
+                    scope.launch { forgotPasswordSend(vm, phoneState, codeSentState, codeState, loadError, errorState, loadingState) }
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 enabled = !loading && phone.length >= 6,
@@ -344,7 +324,7 @@ fun ForgotPasswordScreen(vm: AppViewModel, onDone: () -> Unit) {
             OutlinedTextField(
                 value = code, onValueChange = { code = it.filter { c -> c.isDigit() }.take(8) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(stringResource(R.string.verification_code)) },
+                label = { Text(stringResource(R.string.code)) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 singleLine = true,
             )
@@ -359,19 +339,14 @@ fun ForgotPasswordScreen(vm: AppViewModel, onDone: () -> Unit) {
             Button(
                 onClick = {
                     loading = true; error = null
-                    scope.launch {
-                        // On success the returned string becomes the message shown below; onDone
-                        // is not called here.
-                        vm.repo.resetPassword(phone, code, password)
-                            .onSuccess { resetMessage = it }
-                            .onFailure { error = it.message ?: loadError }
-                        loading = false
-                    }
+                    // On success the returned string becomes the message shown below; onDone is not
+                    // called here.
+                    scope.launch { forgotPasswordReset(vm, phoneState, codeState, passwordState, resetMessageState, loadError, errorState, loadingState) }
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 enabled = !loading && code.length >= 4 && password.length >= 8,
                 colors = ButtonDefaults.buttonColors(containerColor = brand),
-            ) { Text(stringResource(R.string.reset_password)) }
+            ) { Text(stringResource(R.string.set_new_password)) }
         }
 
         ErrorText(error)
@@ -379,7 +354,7 @@ fun ForgotPasswordScreen(vm: AppViewModel, onDone: () -> Unit) {
         // Done.
         resetMessage?.let { done ->
             Text(done, color = success, fontWeight = FontWeight.SemiBold)
-            Button(onClick = onDone, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.done)) }
+            Button(onClick = onDone, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.done_ok)) }
         }
     }
 }

@@ -18,15 +18,15 @@ import com.belsalin.hayat.R
  */
 internal class PhoneFieldItem(
     private val phone: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         // Input past 20 characters is cut, so a 25-character paste keeps its first 20. The
         // callback is remembered once, so it always writes to the first phone state.
         OutlinedTextField(
             value = phone.value,
             onValueChange = remember { { v: String -> phone.value = v.take(20) } },
-            label = { Text(stringResource(R.string.phone_number)) },
+            label = { Text(stringResource(R.string.phone)) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),

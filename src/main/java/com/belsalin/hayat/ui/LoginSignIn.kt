@@ -14,7 +14,7 @@ private suspend fun loginSignIn(
 ) {
     vm.repo.login(login.value, password.value)
         .onSuccess { onSignedIn() }
-        .onFailure { showLoginError(networkError, genericError, error, it) }
+        .onFailure { loginFail(networkError, genericError, error, it) }
     // Cleared after either outcome, so the form can be resubmitted after a failed sign-in.
     busy.value = false
 }
