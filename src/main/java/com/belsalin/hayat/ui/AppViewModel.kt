@@ -1,7 +1,6 @@
 package com.belsalin.hayat.ui
 
-import android.app.Application
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belsalin.hayat.HayatApp
 import com.belsalin.hayat.data.LocalData
@@ -15,9 +14,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /** The screens' shared state: the repository's data, the signed-in user, the config and sync. */
-class AppViewModel(app: Application) : AndroidViewModel(app) {
-    val repo: Repository = (app as HayatApp).repository
-    val session: Session = (app as HayatApp).session
+class AppViewModel : ViewModel() {
+    val repo: Repository = HayatApp.instance.repository
+    val session: Session = HayatApp.instance.session
 
     val data: StateFlow<LocalData> = repo.data
     val user: StateFlow<User?> = session.user

@@ -1,0 +1,62 @@
+package com.belsalin.hayat
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belsalin.hayat.stub.StubServer
+import com.belsalin.hayat.ui.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+
+/** Seeded accounts of stubs/seed.json, all with [PASSWORD]. */
+const val DONOR = "+93700000001"
+const val STAFF = "+93700000002"
+const val ADMIN = "+93700000003"
+const val NEW_USER = "+93700000004"
+const val PASSWORD = "secret123"
+
+/**
+ * Base of the job tests: the stub server is up with its seed, the app is fresh, and [launch]
+ * starts MainActivity the way the launcher does.
+ */
+@RunWith(AndroidJUnit4::class)
+abstract class AppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    val app: HayatApp get() = ApplicationProvider.getApplicationContext()
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before fun stub() { StubServer.start(); StubServer.reset() }
+
+    @After fun close() { scenario?.close() }
+
+    /** Starts the app with the language chosen (unless [firstRun]), signed in as [login] if given. */
+    fun launch(login: String? = null, firstRun: Boolean = false, intent: Intent? = null): ActivityScenario<MainActivity> {
+        if (!firstRun) app.session.languageChosen = true
+        if (login != null) runBlocking { app.repository.login(login, PASSWORD).getOrThrow() }
+        return (if (intent != null) ActivityScenario.launch<MainActivity>(intent) else ActivityScenario.launch(MainActivity::class.java))
+            .also { scenario = it }
+    }
+
+    /** Lets the app run (main looper and network) until [condition] holds. */
+    fun until(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms; last calls: ${StubServer.state.log.takeLast(8)}" }
+            Thread.sleep(50)
+            compose.waitForIdle()
+        }
+    }
+
+    /** Waits until [text] is on screen. */
+    fun waitFor(text: String, timeoutMs: Long = 10_000) = until(timeoutMs) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
+}
