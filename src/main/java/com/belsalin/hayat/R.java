@@ -653,6 +653,10 @@ public final class R {
     public static int work_hint=2131689907;
 
     public static int work_institutions=2131689908;
+
+    public static int back=2131689909;
+
+    public static int reopen_request=2131689910;
   }
 
   public static final class style {

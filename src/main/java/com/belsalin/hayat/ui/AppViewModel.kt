@@ -67,6 +67,11 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     // account
 
     // donor
+    /** Turns the donor's availability on or off; the server's donor replaces the local one. */
+    suspend fun setAvailability(available: Boolean) = repo.setAvailable(available)
+
+    /** Confirms that the donor is still available, then reloads the donor. */
+    suspend fun refreshAvailability() = repo.confirmAvailable()
 
     // profile, verification, asking for blood, apply
 

@@ -112,6 +112,14 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("register") { RegisterDestination(vm, goHome, nav)(this, it) }
         // account
         // donor
+        composable("home") { HomeRoute(vm, lang, nav).Content(this, it) }
+        composable("requests") { RequestsRoute(vm, lang, nav).Content(this, it) }
+        composable("request/{ref}") { RequestDetailDestination(vm, lang, nav)(this, it) }
+        composable("alerts") { AlertsComposable(vm, lang, nav)(this, it) }
+        composable("alert/{id}", listOf(navArgument("id") { type = NavType.IntType })) { AlertDetailRoute(vm, lang)(this, it) }
+        composable("card") { CardRoute(vm)(this, it) }
+        composable("donations") { DonationsRoute(vm, lang)(this, it) }
+        composable("notifications") { NotificationsDestination(vm, lang, nav)(this, it) }
         // profile, verification, asking for blood, apply
         // institution staff
         // admin

@@ -2,27 +2,24 @@ package com.belsalin.hayat.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavHostController
 
 /**
- * Notifications screen. Its routes come from the screen itself.
+ * Alert screen for the id taken from the back-stack entry.
  */
-class NotificationsDestination(
+class AlertDetailDestination(
     private val model: AppViewModel,
     private val lang: String,
-    private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        NotificationsScreen(
-            model = model,
+        AlertDetailScreen(
+            vm = model,
+            id = entry.arguments?.getInt("id") ?: 0,
             lang = lang,
-            onNavigate = remember(nav) { { route: String -> nav.navigate(route) } },
         )
     }
 }

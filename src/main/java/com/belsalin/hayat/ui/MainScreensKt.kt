@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belsalin.hayat.R
+import com.belsalin.hayat.data.LocalData
 import com.belsalin.hayat.data.api.Alert
 import com.belsalin.hayat.data.api.BloodRequest
 import com.belsalin.hayat.data.api.User
@@ -46,6 +47,14 @@ internal fun writeContacting(state: MutableState<Boolean>, value: Boolean) {
 }
 
 private fun readDetailText(state: MutableState<String?>): String? = state.value
+
+private fun writeDetailText(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun readUser(state: State<User?>): User? = state.value
+
+private fun readLocalData(state: State<LocalData>): LocalData = state.value
 
 // Offers to donate: an unverified phone or an incomplete donor profile is sent
 // to its own flow first.
@@ -76,7 +85,7 @@ private fun contactDonor(
         // Clears any earlier error so a retry does not show a stale message.
         writeDetailText(detailText, null)
         scope.launch {
-            val error = vm.volunteer(requestId)
+            val error = vm.repo.volunteer(requestId).exceptionOrNull()?.let { it.message.orEmpty() }
             // A null result counts as success. Any returned string is shown as the error, and
             // onDone is not called.
             if (error == null) onDone(doneMsg) else writeDetailText(detailText, error)
@@ -87,7 +96,7 @@ private fun contactDonor(
     }
 }
 
-private fun shareRequest(context: Context, request: BloodRequest) {
+internal fun shareRequest(context: Context, request: BloodRequest) {
     // A null webUrl still leaves the trailing newline, followed by an empty line.
     shareText(
         context,
@@ -119,7 +128,7 @@ fun QuickAnswer(
             writeSending(sending, true)
             msg.value = null
             scope.launch {
-                val log = vm.respond(alert.id, interested)
+                val log = vm.repo.respond(alert.id, interested).getOrNull()
                 writeSending(sending, false)
                 // Accepting with a non-null log shows acceptedMsg. A null log shows errorMsg
                 // either way. A successful skip clears the message.
@@ -143,7 +152,7 @@ fun QuickAnswer(
                 colors =
                     if (inverted) ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = brand)
                     else ButtonDefaults.buttonColors(containerColor = donate, contentColor = Color.White),
-            ) { Text(stringResource(R.string.quick_donate)) }
+            ) { Text(stringResource(R.string.i_can_donate)) }
             OutlinedButton(
                 onClick = { answer(false) },
                 enabled = !readSending(sending),
@@ -152,7 +161,7 @@ fun QuickAnswer(
                     if (inverted) ButtonDefaults.outlinedButtonColors(contentColor = Color.White)
                     else ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.onSurface),
                 border = BorderStroke(1.dp, if (inverted) Color.White.copy(alpha = 0.7f) else line),
-            ) { Text(stringResource(R.string.quick_skip)) }
+            ) { Text(stringResource(R.string.decline)) }
         }
         readMsg(msg)?.let {
             Text(it, fontSize = 13.sp, color = if (inverted) Color.White else success)

@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belsalin.hayat.R
 import com.belsalin.hayat.data.api.BloodRequest
+import com.belsalin.hayat.data.api.CommunityRequestBody
 import com.belsalin.hayat.data.api.DirectoryInstitution
 import com.belsalin.hayat.data.api.MyRequest
 import com.belsalin.hayat.data.api.Province
@@ -55,6 +56,7 @@ import com.belsalin.hayat.ui.theme.Brand
 import com.belsalin.hayat.ui.theme.Donate
 import com.belsalin.hayat.ui.theme.Muted
 import com.belsalin.hayat.ui.theme.Success
+import java.time.OffsetDateTime
 import kotlinx.coroutines.launch
 
 // One-tap volunteering on a request card: shows the user's answer once accepted, a quick answer
@@ -97,7 +99,7 @@ fun DonateButton(
         // Pinged but not yet responded — answer right here.
         myAlert?.canRespond == true -> QuickAnswer(vm, myAlert)
         // A closed request with no alert for this user shows nothing.
-        !r.isOpen() -> {}
+        !r.isOpen -> {}
         else -> Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Button(
                 onClick = {
@@ -112,7 +114,7 @@ fun DonateButton(
                             submitting = true
                             error = null
                             scope.launch {
-                                vm.repo.donate(r.reference)
+                                vm.repo.volunteer(r.reference)
                                     .onSuccess { done = doneMsg }
                                     .onFailure { error = it.message ?: scopeErr }
                                 // Reset after either outcome so the button can be used again.
@@ -128,7 +130,7 @@ fun DonateButton(
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Donate),
             ) {
-                Text(stringResource(R.string.donate))
+                Text(stringResource(R.string.i_can_donate))
             }
             when {
                 // The same order as the click handler, so the hint names the step a tap would
@@ -200,7 +202,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         item {
-            Text(stringResource(R.string.ask_blood_title), fontSize = 22.sp, fontWeight = FontWeight.Bold)
+            Text(stringResource(R.string.ask_blood), fontSize = 22.sp, fontWeight = FontWeight.Bold)
         }
         // Only a signed-in, unverified user sees this banner. The form below is still shown.
         if (user != null && !user!!.phoneVerified) {
@@ -208,7 +210,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(stringResource(R.string.volunteer_needs_phone_short), color = Muted, fontSize = 14.sp)
                     Button(onClick = openVerifyPhone, shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(containerColor = Brand)) {
-                        Text(stringResource(R.string.setup_phone_cta))
+                        Text(stringResource(R.string.verify_phone))
                     }
                 }
             }
@@ -218,7 +220,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
         if (sentRef != null) {
             item {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(stringResource(R.string.ask_blood_sent, sentRef), color = Success, fontSize = 14.sp)
+                    Text(stringResource(R.string.request_created, sentRef), color = Success, fontSize = 14.sp)
                     Button(onClick = openMyRequests, shape = RoundedCornerShape(12.dp)) {
                         Text(stringResource(R.string.my_requests))
                     }
@@ -245,7 +247,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
             if (list == null) {
                 item { CircularProgressIndicator() }
             } else if (list.isEmpty()) {
-                item { EmptyState(stringResource(R.string.no_institutions)) }
+                item { EmptyState(stringResource(R.string.no_institutions_here)) }
             } else {
                 // Only long lists get a search field.
                 if (list.size > 6) {
@@ -308,7 +310,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         // The first value of each pair is the string sent to askBlood. The default
                         // "urgent" set above must stay one of them.
-                        listOf("routine" to R.string.urgency_routine, "urgent" to R.string.urgency_urgent, "critical" to R.string.urgency_critical).forEach { (v, l) ->
+                        listOf("routine" to R.string.urgency_normal, "urgent" to R.string.urgency_urgent, "critical" to R.string.urgency_critical).forEach { (v, l) ->
                             OutlinedButton(onClick = { urgency = v }) {
                                 Text(stringResource(l), color = if (urgency == v) Brand else Color.Unspecified)
                             }
@@ -317,14 +319,14 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
                     OutlinedTextField(
                         value = hours.toString(),
                         onValueChange = { v -> v.toIntOrNull()?.let { hours = it } },
-                        label = { Text(stringResource(R.string.needed_within_hours)) },
+                        label = { Text(stringResource(R.string.needed_within)) },
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth(),
                     )
                     OutlinedTextField(
                         value = note,
                         onValueChange = { note = it },
-                        label = { Text(stringResource(R.string.note)) },
+                        label = { Text(stringResource(R.string.ask_blood_notes)) },
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }
@@ -333,13 +335,14 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
                 Button(
                     onClick = {
                         val inst = institution ?: return@Button
+                        val group = bloodGroupId ?: return@Button
                         submitting = true
                         error = null
                         scope.launch {
-                            // bloodGroupId may still be null here. Units, urgency and hours go out
-                            // as they stand in the fields.
-                            vm.repo.askBlood(inst.id, bloodGroupId, units, urgency, hours, note)
-                                .onSuccess { sent = it.reference }
+                            // Units, urgency and hours go out as they stand in the fields; the
+                            // hours become the needed-by time.
+                            vm.repo.createCommunityRequest(CommunityRequestBody(inst.id, group, units, urgency, OffsetDateTime.now().plusHours(hours.toLong()).toString(), note))
+                                .onSuccess { sent = it.data.reference }
                                 .onFailure { error = it.message ?: scopeErr }
                             submitting = false
                         }
@@ -389,7 +392,7 @@ fun MyRequestsScreen(vm: AppViewModel, lang: String, openRequest: (String) -> Un
         if (mine == null) {
             item { CircularProgressIndicator() }
         } else if (mine.isEmpty()) {
-            item { EmptyState(stringResource(R.string.no_my_requests)) }
+            item { EmptyState(stringResource(R.string.no_requests)) }
         } else {
             items(mine, key = { it.reference }) { req ->
                 Column(
@@ -459,7 +462,7 @@ fun StaffRequestFooter(
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         // Requests awaiting a check show verify and reject. Other requests show the yes count and
         // an open button.
-        if (r.isPendingVerification()) {
+        if (r.isPendingVerification) {
             Text(stringResource(R.string.family_request_to_check), color = Brand, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
             // Without canVerify, staff see only the label.
             if (canVerify) {
@@ -468,7 +471,7 @@ fun StaffRequestFooter(
                         onClick = {
                             busy = true
                             scope.launch {
-                                vm.repo.staffVerifyRequest(slug, r.reference)
+                                vm.repo.staffVerifyRequest(slug, r.reference, true, null)
                                     .onSuccess { onChanged() }
                                     .onFailure { error = it.message ?: scopeErr }
                                 busy = false
@@ -500,7 +503,7 @@ fun StaffRequestFooter(
                 )
             }
             OutlinedButton(onClick = open, modifier = Modifier.fillMaxWidth()) {
-                Text(stringResource(R.string.open))
+                Text(stringResource(R.string.manage_request))
             }
         }
         ErrorText(error)
@@ -518,7 +521,7 @@ fun StaffRequestFooter(
                 return@ReasonDialog
             }
             scope.launch {
-                vm.repo.staffRejectRequest(slug, r.reference, reason)
+                vm.repo.staffVerifyRequest(slug, r.reference, false, reason)
                     .onSuccess { onChanged() }
                     .onFailure { error = it.message ?: scopeErr }
             }
@@ -605,11 +608,11 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
         }
         item { ErrorText(error) }
         // Fulfil and cancel need an open request and the requests.manage permission.
-        if (req.isOpen() && can("requests.manage")) {
+        if (req.isOpen && can("requests.manage")) {
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
-                        onClick = { act { vm.repo.staffFulfilRequest(slug, reference) } },
+                        onClick = { act { vm.repo.staffRequestStatus(slug, reference, "fulfilled", null) } },
                         modifier = Modifier.weight(1f),
                         enabled = !busy,
                         colors = ButtonDefaults.buttonColors(containerColor = Success),
@@ -630,7 +633,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
         if (req.status.value == "fulfilled" && can("requests.manage")) {
             item {
                 OutlinedButton(
-                    onClick = { act { vm.repo.staffReopenRequest(slug, reference) } },
+                    onClick = { act { vm.repo.staffRequestStatus(slug, reference, "active", null) } },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !busy,
                 ) {
@@ -639,17 +642,17 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
             }
         }
         item { Spacer(Modifier.height(4.dp)) }
-        item { Text(stringResource(R.string.matches), fontSize = 16.sp, fontWeight = FontWeight.SemiBold) }
+        item { Text(stringResource(R.string.responders), fontSize = 16.sp, fontWeight = FontWeight.SemiBold) }
         val found = matches
         if (found == null) {
             item { CircularProgressIndicator() }
         } else if (found.isEmpty()) {
-            item { EmptyState(stringResource(R.string.no_matches)) }
+            item { EmptyState(stringResource(R.string.no_responders)) }
         } else {
-            // Highest score first.
-            items(found.sortedByDescending { it.score }, key = { it.id }) { m ->
+            // Committed donors first.
+            items(found.sortedByDescending { it.committed }, key = { it.id }) { m ->
                 Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    Text(m.name, fontWeight = FontWeight.SemiBold)
+                    Text(m.donorPublicId.orEmpty(), fontWeight = FontWeight.SemiBold)
                     Text(m.status.label, color = Muted, fontSize = 13.sp)
                     if (can("requests.manage")) {
                         OutlinedButton(
@@ -660,7 +663,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
                                     // This goes around act, so success does not reload the screen.
                                     // The notice and a toast confirm it instead, and the next act
                                     // call clears the notice.
-                                    vm.repo.staffRecordDonation(slug, reference, m.id)
+                                    vm.repo.recordDonation(slug, m.donorProfileId, m.id)
                                         .onSuccess {
                                             notice = donationRecorded
                                             Toast.makeText(context, donationRecorded, Toast.LENGTH_SHORT).show()
@@ -691,7 +694,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
                 error = reasonRequired
                 return@ReasonDialog
             }
-            act { vm.repo.staffCancelRequest(slug, reference, reason) }
+            act { vm.repo.staffRequestStatus(slug, reference, "cancelled", reason) }
         }
     }
 }

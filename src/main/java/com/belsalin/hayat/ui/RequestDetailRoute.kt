@@ -10,6 +10,6 @@ class RequestDetailRoute(private val vm: AppViewModel, private val lang: String,
     @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing ref becomes empty, and remember keeps one alert callback instance while nav
         // stays the same.
-        RequestDetailScreen(vm, entry.arguments?.getString("ref") ?: "", lang, onOpenAlert = remember(nav) { { id: Int -> nav.navigate("alert/$id") } })
+        RequestDetailScreen(vm, entry.arguments?.getString("ref") ?: "", lang, openAlert = remember(nav) { { id: Int -> nav.navigate("alert/$id") } })
     }
 }

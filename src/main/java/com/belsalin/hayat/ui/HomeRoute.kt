@@ -19,9 +19,11 @@ class HomeRoute(
         // Ids go into the path unencoded, so an id must not contain "/" or "?"; request clicks
         // build the same route as RequestsRoute.
         HomeScreen(vm, lang,
-            onRequestClick = { requestId -> nav.navigate("request/$requestId") },
-            onAlertClick = { alertId -> nav.navigate("alert/$alertId") },
+            openRequest = { requestId -> nav.navigate("request/$requestId") },
+            openAlert = { alertId -> nav.navigate("alert/$alertId") },
             openRequests = { nav.navigate("requests") },
+            openDonorProfile = { nav.navigate("donor-profile") },
+            openVerifyPhone = { nav.navigate("verify-phone") },
         )
     }
 }

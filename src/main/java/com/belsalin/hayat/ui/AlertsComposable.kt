@@ -14,6 +14,6 @@ internal class AlertsComposable(private val vm: AppViewModel, private val lang: 
 val onOpenRequest: (Int) -> Unit = remember(nav) { { id -> nav.navigate("alert/$id") } }
 // The screen's onOpenRequest callback is wired to the alert route, so an id of 42 navigates to
 // "alert/42".
-AlertsScreen(vm, lang, onOpenRequest = onOpenRequest)
+AlertsScreen(vm, lang, openAlert = onOpenRequest)
   }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Shows the availability card only once the donor has both a blood group and a province; a null
  * donor gets the profile prompt.
  */
-private class DonorItemContent(
+internal class DonorItemContent(
     private val donor: Donor?,
     private val scope: CoroutineScope,
     private val vm: AppViewModel,
@@ -29,9 +29,9 @@ private class DonorItemContent(
             // Remembered per scope and view model so the card receives the same lambda on each
             // recomposition.
             val setAvailability: (Boolean) -> Unit = remember(scope, vm) { { v: Boolean -> scope.launch { vm.setAvailability(v) } } }
-            // The editor opens with the signed-in donor's record, or a blank Donor if it has none.
-            val showAvailabilityEditor: () -> Unit = remember(scope, vm) { { scope.launch { vm.setUi { copy(availabilityEditor = authenticated!!.donor ?: Donor()) } } } }
-            AvailabilityCard(available, setAvailability, showAvailabilityEditor, donor.eligibleAfter, lang)
+            // Confirming tells the server the donor is still available.
+            val confirmAvailability: () -> Unit = remember(scope, vm) { { scope.launch { vm.refreshAvailability() } } }
+            AvailabilityCard(available, setAvailability, confirmAvailability, donor.eligibleAfter, lang)
         } else {
             Card(colors = CardDefaults.cardColors(containerColor = brandSoft)) {
                 DonorPromptContent(openDonorProfile)

@@ -19,7 +19,7 @@ class RequestsRoute(
         // This builds the same "request/{id}" route as HomeRoute's request click, so both screens
         // open one destination per id.
         RequestsScreen(vm, lang,
-            onOpenRequest = { requestId -> nav.navigate("request/$requestId") },
+            openRequest = { requestId -> nav.navigate("request/$requestId") },
         )
     }
 }

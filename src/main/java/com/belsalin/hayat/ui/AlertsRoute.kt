@@ -19,7 +19,7 @@ class AlertsRoute(
         // This uses the same "alert/{id}" form as HomeRoute's alert click; the id must fit in a
         // single path segment.
         AlertsScreen(vm, lang,
-            onOpenAlert = { alertId -> nav.navigate("alert/$alertId") },
+            openAlert = { alertId -> nav.navigate("alert/$alertId") },
         )
     }
 }

@@ -2,24 +2,27 @@ package com.belsalin.hayat.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 
 /**
- * Alert screen for the id taken from the back-stack entry.
+ * Notifications screen. Its routes come from the screen itself.
  */
-class AlertDetailDestination(
+class NotificationsDestination(
     private val model: AppViewModel,
     private val lang: String,
+    private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        AlertDetailScreen(
-            model = model,
-            id = entry.arguments?.getInt("id") ?: 0,
+        NotificationsScreen(
+            vm = model,
             lang = lang,
+            onClick = remember(nav) { { route: String -> nav.navigate(route) } },
         )
     }
 }

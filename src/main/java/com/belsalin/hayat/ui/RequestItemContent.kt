@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.belsalin.hayat.data.api.BloodRequest
 
 /** Row content for the list of blood requests: a request card with a donate action. */
-private class RequestItemContent(
+internal class RequestItemContent(
     private val items: List<BloodRequest>,
     private val lang: String,
     private val openRequest: (String) -> Unit,

@@ -21,13 +21,13 @@ class RequestDetailDestination(
         // remember(nav) keeps each callback the same instance across recompositions while the
         // controller is unchanged.
         RequestDetailScreen(
-            model = model,
+            vm = model,
             reference = ref,
             lang = lang,
-            onAlert = remember(nav) { { id: Int ->
+            openAlert = remember(nav) { { id: Int ->
                 nav.navigate("alert/$id")
             } },
-            onDonorProfile = remember(nav) { { nav.navigate("donor-profile") } },
+            onEditProfile = remember(nav) { { nav.navigate("donor-profile") } },
             onVerifyPhone = remember(nav) { { nav.navigate("verify-phone") } },
         )
     }

@@ -28,9 +28,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belsalin.hayat.R
 import com.belsalin.hayat.data.api.Alert
-import com.belsalin.hayat.ui.theme.getLine
-import com.belsalin.hayat.ui.theme.getMuted
-import com.belsalin.hayat.ui.theme.getSuccess
+import com.belsalin.hayat.ui.theme.line
+import com.belsalin.hayat.ui.theme.muted
+import com.belsalin.hayat.ui.theme.success
 import kotlinx.coroutines.launch
 
 @Composable
@@ -55,21 +55,21 @@ fun AlertDetailScreen(vm: AppViewModel, id: Int, lang: String) {
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         RequestCard(alert.request, lang) {}
         // Only the "accepted" value gets the success colour.
-        Text(alert.status.label, color = if (alert.status.value == "accepted") getSuccess() else MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold)
+        Text(alert.status.label, color = if (alert.status.value == "accepted") success else MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold)
         alert.facilityAddress?.let {
-            Card(colors = getCardColors(), border = BorderStroke(1.dp, getLine())) {
-                Column(Modifier.padding(14.dp)) { Text(stringResource(R.string.facility_address), color = getMuted(), fontSize = 13.sp); Text(it) }
+            Card(colors = cardColors, border = BorderStroke(1.dp, line)) {
+                Column(Modifier.padding(14.dp)) { Text(stringResource(R.string.facility_address), color = muted, fontSize = 13.sp); Text(it) }
             }
         }
         if (alert.canRespond) {
-            Text(stringResource(R.string.accept_note), color = getMuted(), fontSize = 13.sp)
+            Text(stringResource(R.string.accept_note), color = muted, fontSize = 13.sp)
             // responded flips before the request so both buttons disable at once and a second tap
             // cannot send a duplicate response. Only failure re-enables them for a retry; after
             // success they stay disabled.
-            Button(onClick = { scope.launch { responded = true; vm.repo.respond(id, true).onSuccess { alertState.value = it; message = accepted }.onFailure { responded = false; message = err } } }, enabled = !responded, modifier = Modifier.fillMaxWidth().height(56.dp), colors = ButtonDefaults.buttonColors(containerColor = getSuccess())) { Text(stringResource(R.string.accept_button), fontWeight = FontWeight.Bold) }
+            Button(onClick = { scope.launch { responded = true; vm.repo.respond(id, true).onSuccess { alertState.value = it; message = accepted }.onFailure { responded = false; message = err } } }, enabled = !responded, modifier = Modifier.fillMaxWidth().height(56.dp), colors = ButtonDefaults.buttonColors(containerColor = success)) { Text(stringResource(R.string.accept), fontWeight = FontWeight.Bold) }
             // Same guard as accept, with false as the response.
-            OutlinedButton(onClick = { scope.launch { responded = true; vm.repo.respond(id, false).onSuccess { alertState.value = it; message = declined }.onFailure { responded = false; message = err } } }, enabled = !responded, modifier = Modifier.fillMaxWidth().height(52.dp), border = BorderStroke(1.dp, getLine())) { Text(stringResource(R.string.decline_button)) }
+            OutlinedButton(onClick = { scope.launch { responded = true; vm.repo.respond(id, false).onSuccess { alertState.value = it; message = declined }.onFailure { responded = false; message = err } } }, enabled = !responded, modifier = Modifier.fillMaxWidth().height(52.dp), border = BorderStroke(1.dp, line)) { Text(stringResource(R.string.decline)) }
         }
-        message?.let { Text(it, color = getSuccess(), fontWeight = FontWeight.SemiBold) }
+        message?.let { Text(it, color = success, fontWeight = FontWeight.SemiBold) }
     }
 }

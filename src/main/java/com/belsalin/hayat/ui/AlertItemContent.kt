@@ -11,7 +11,7 @@ import com.belsalin.hayat.ui.theme.brand
 /**
  * Draws one alert card; index must be a valid position in items.
  */
-private class AlertItemContent(
+internal class AlertItemContent(
     private val items: List<Alert>,
     private val openAlert: (Int) -> Unit,
     private val vm: AppViewModel,

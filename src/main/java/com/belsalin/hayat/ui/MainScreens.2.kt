@@ -27,15 +27,15 @@ import com.belsalin.hayat.util.Dates
  * the callbacks.
  */
 @Composable
-private fun AvailabilityCard(
+internal fun AvailabilityCard(
     available: Boolean,
     onToggle: (Boolean) -> Unit,
     onConfirm: () -> Unit,
     eligibleAfter: String?,
-    lang: String?,
+    lang: String,
 ) {
     Card(
-        colors = getCardColors(),
+        colors = cardColors,
         border = BorderStroke(1.dp, line),
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -80,7 +80,7 @@ private fun AvailabilityCard(
             // `onConfirm` cannot fire for an unavailable provider.
             if (available) {
                 TextButton(onClick = onConfirm) {
-                    Text(stringResource(R.string.confirm_availability))
+                    Text(stringResource(R.string.availability_confirm))
                 }
             }
         }

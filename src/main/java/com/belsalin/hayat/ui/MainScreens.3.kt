@@ -85,7 +85,7 @@ fun RequestsScreen(
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             FilterChip(selected = group == null, onClick = { group = null },
-                label = { Text(stringResource(R.string.group_all)) })
+                label = { Text(stringResource(R.string.all_groups)) })
             // Tapping the selected group again clears the filter, which matches the "all" chip.
             // While config is null, only the "all" chip appears.
             config?.bloodGroups.orEmpty().forEach { bg ->
@@ -98,7 +98,7 @@ fun RequestsScreen(
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             FilterChip(selected = province == null, onClick = { province = null },
-                label = { Text(stringResource(R.string.province_all)) })
+                label = { Text(stringResource(R.string.all_provinces)) })
             // Same toggle rule as the group chips. If loading provinces failed, this list stays
             // empty and only "all" is offered.
             provinces.forEach { p ->
@@ -124,21 +124,21 @@ fun RequestsScreen(
                 Card(onClick = { openRequest(r.reference) }, modifier = Modifier.fillMaxWidth()) {
                     Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        Box(Modifier.size(52.dp).clip(CircleShape).background(urgencyColor(r.urgency.icon)).padding(0.dp),
+                        Box(Modifier.size(52.dp).clip(CircleShape).background(urgencyColor(r.urgency.value)).padding(0.dp),
                             contentAlignment = Alignment.Center) {
                             Text(Dates.ltr(r.bloodGroup.code), color = Color.White, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                         }
                         Column(Modifier.weight(1f)) {
-                            Text(r.reason.label.text(lang), style = MaterialTheme.typography.labelSmall,
+                            Text(r.urgency.label, style = MaterialTheme.typography.labelSmall,
                                 color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
-                            Text(planName(r.plan, lang), style = MaterialTheme.typography.bodyMedium)
+                            Text(r.institution.name, style = MaterialTheme.typography.bodyMedium)
                             // Blank parts are dropped so no stray separator appears. For example,
-                            // an empty hospital with province "X" shows just "X".
-                            Text(listOf(r.hospital, r.province.name).filter { it.isNotBlank() }.joinToString(" - "),
+                            // no district with province "X" shows just "X".
+                            Text(listOf(r.district?.name.orEmpty(), r.province.name).filter { it.isNotBlank() }.joinToString(" - "),
                                 style = MaterialTheme.typography.bodySmall,
                                 color = MaterialTheme.colorScheme.outline, maxLines = 1)
                         }
-                        Text(Dates.date(r.date, lang), style = MaterialTheme.typography.labelSmall,
+                        Text(Dates.date(r.neededBy, lang), style = MaterialTheme.typography.labelSmall,
                             color = MaterialTheme.colorScheme.outline)
                     }
                 }

@@ -1,6 +1,5 @@
 package com.belsalin.hayat.ui
 
-import android.content.Intent
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -35,7 +34,7 @@ import kotlinx.coroutines.launch
 
 // Loads one blood request, then shows its alert or the volunteer action, plus the contact buttons.
 @Composable
-fun RequestDetailScreen(vm: AppViewModel, reference: String, lang: String, openAlert: (Int) -> Unit, onLogin: () -> Unit = {}, onEditProfile: () -> Unit = {}) {
+fun RequestDetailScreen(vm: AppViewModel, reference: String, lang: String, openAlert: (Int) -> Unit, onLogin: () -> Unit = {}, onEditProfile: () -> Unit = {}, onVerifyPhone: () -> Unit = {}) {
     val data by vm.data.collectAsState()
     // Seeded from the already loaded list so a known request shows at once. The fetch below then
     // replaces it.
@@ -52,7 +51,7 @@ fun RequestDetailScreen(vm: AppViewModel, reference: String, lang: String, openA
         RequestCard(req, lang) {}
         Text(req.status.label, color = muted)
         if (alert != null) {
-            Button({ openAlert(alert.id) }, modifier = Modifier.fillMaxWidth().height(54.dp), colors = ButtonDefaults.buttonColors(containerColor = donate)) {}
+            Button({ openAlert(alert.id) }, modifier = Modifier.fillMaxWidth().height(54.dp), colors = ButtonDefaults.buttonColors(containerColor = donate)) { Text(alert.status.label) }
         } else if (req.isOpen) {
             val user by vm.user.collectAsState()
             // Resolved here because stringResource can only be called during composition, not
@@ -66,7 +65,8 @@ fun RequestDetailScreen(vm: AppViewModel, reference: String, lang: String, openA
                 when {
                     user == null -> onLogin()
                     // A phoneVerified of null also counts as unverified here.
-                    user?.phoneVerified != true || data.donor?.bloodGroup == null || data.donor?.province == null -> onEditProfile()
+                    user?.phoneVerified != true -> onVerifyPhone()
+                    data.donor?.bloodGroup == null || data.donor?.province == null -> onEditProfile()
                     else -> scope.launch {
                         // busy disables the button while the call runs, so one tap sends one
                         // volunteer request. It is cleared after success or failure.
@@ -78,20 +78,19 @@ fun RequestDetailScreen(vm: AppViewModel, reference: String, lang: String, openA
                         busy = false
                     }
                 }
-            }, modifier = Modifier.fillMaxWidth().height(54.dp), enabled = !busy, colors = ButtonDefaults.buttonColors(containerColor = donate)) {}
+            }, modifier = Modifier.fillMaxWidth().height(54.dp), enabled = !busy, colors = ButtonDefaults.buttonColors(containerColor = donate)) { Text(stringResource(R.string.i_can_donate)) }
             // The phone hint is checked before the profile hint, so at most one hint shows.
             if (user?.phoneVerified == false) Text(stringResource(R.string.volunteer_needs_phone), color = muted, fontSize = 13.sp)
             else if (data.donor?.bloodGroup == null || data.donor?.province == null) Text(stringResource(R.string.volunteer_needs_profile), color = muted, fontSize = 13.sp)
             ErrorText(error)
         }
         // The dial button appears only when the institution has a phone number.
-        req.institution.phone?.let { p -> OutlinedButton({ dial(context, p) }, modifier = Modifier.fillMaxWidth(), border = BorderStroke(1.dp, line)) {} }
+        req.institution.phone?.let { p -> OutlinedButton({ dial(context, p) }, modifier = Modifier.fillMaxWidth(), border = BorderStroke(1.dp, line)) { Text(stringResource(R.string.call_facility)) } }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             OutlinedButton({
-                // Only the reference is shared, as plain text.
-                val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, req.reference)
-                context.startActivity(Intent.createChooser(intent, null))
-            }, border = BorderStroke(1.dp, line)) {}
+                // Urgency, group, institution and province, then the request's web link.
+                shareRequest(context, req)
+            }, border = BorderStroke(1.dp, line)) { Text(stringResource(R.string.share)) }
         }
     }
 }
