@@ -66,6 +66,11 @@ class AppViewModel : ViewModel() {
     // account
 
     // donor
+    /** Turns the donor's availability on or off; the server's donor replaces the local one. */
+    suspend fun setAvailability(available: Boolean) = repo.setAvailable(available)
+
+    /** Confirms that the donor is still available, then reloads the donor. */
+    suspend fun refreshAvailability() = repo.confirmAvailable()
 
     // profile, verification, asking for blood, apply
 
