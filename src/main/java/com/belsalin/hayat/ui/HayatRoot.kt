@@ -114,6 +114,14 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         // donor
         // profile, verification, asking for blood, apply
         // institution staff
+        composable("work") { WorkScreenContent(vm, nav, lang)(this, it) }
+        composable(
+            "work/inst/{slug}?tab={tab}",
+            arguments = listOf(navArgument("tab") { type = NavType.IntType; defaultValue = 0 }),
+        ) { InstitutionWorkScreenContent(vm, lang, nav)(this, it) }
+        composable("work/new-request") { AdminNewRequestContent(vm)(this, it) }
+        composable("work/inst/{slug}/donor-message") { DonorMessageWithSlugContent(vm)(this, it) }
+        composable("work/donor-message") { DonorMessageContent(vm)(this, it) }
         // admin
     }
 }

@@ -1,0 +1,58 @@
+package com.belsalin.hayat.ui
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.belsalin.hayat.data.api.DonationOffer
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Renders the offer at [index] of [items]. Each row handler is remembered against the values it
+ * captures, so it is only recreated when one of them changes.
+ */
+@Composable
+fun LazyItemScope.OfferItem(
+    items: List<DonationOffer>,
+    index: Int,
+    lang: String,
+    scope: CoroutineScope,
+    vm: AppViewModel,
+    slug: String,
+    ctx: Context,
+    genericError: String,
+    act: (suspend () -> Result<*>) -> Unit,
+    busy: MutableState<Boolean>,
+    error: MutableState<String?>,
+    decide: MutableState<Triple<Int, String, String?>?>,
+    recording: MutableState<DonationOffer?>,
+) {
+    // index must lie within items; an index out of range throws here.
+    val offer = items[index]
+    // Reading busy here subscribes this row to it, so every row recomposes when an action starts
+    // or ends.
+    val busyNow = busy.value
+    val onSubmitOffer = remember(
+        scope,
+        vm,
+        slug,
+        offer,
+        ctx,
+        genericError,
+    ) { StaffContactAction(scope, vm, slug, offer, ctx, genericError, error) }
+    // Because act is a key, a caller passing a new act lambda each time also recreates the confirm
+    // and cancel handlers.
+    val onConfirm = remember(act, vm, slug, offer) { MarkArrivedAction(act, vm, slug, offer) }
+    val onCancelOffer = remember(
+        act,
+        vm,
+        slug,
+        offer,
+    ) { MarkNoShowAction(act, vm, slug, offer) }
+    val onDecideWanted = remember(offer) { DecisionTypeSelected(offer, decide) }
+    val onRecordDonated = remember(offer) { RecordingStart(offer, recording) }
+    OfferCard(
+        offer, lang, busyNow, onSubmitOffer, onConfirm, onCancelOffer, onDecideWanted, onRecordDonated
+    )
+}
