@@ -1,0 +1,123 @@
+package com.belsalin.hayat
+
+import android.content.Intent
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.belsalin.hayat.stub.StubServer
+import com.belsalin.hayat.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** E1-E8: the seeded staff member of Kabul Central Hospital at work. */
+class StaffJobsTest : AppTest() {
+    private val hospital = "Kabul Central Hospital"
+
+    /** Clicks [text], scrolling it into view first where it sits in a list. */
+    private fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+
+    private fun until(check: () -> Boolean) = compose.waitUntil(10_000) { StubServer.locked { check() } }
+
+    /** The work hub, reached from the profile tab. */
+    private fun openWork() {
+        launch(STAFF)
+        waitFor(string(R.string.tab_profile))
+        compose.onNodeWithText(string(R.string.tab_profile)).performClick()
+        waitFor(string(R.string.work))
+        click(string(R.string.work))
+        waitFor(hospital)
+    }
+
+    /** The institution's offers tab, opened as the offers notification does. */
+    private fun openInstitution() {
+        launch(STAFF, intent = Intent(app, MainActivity::class.java).putExtra("push_open", "offers").putExtra("push_institution", "kabul-central"))
+        waitFor(hospital)
+    }
+
+    /** Donor One accepts the seeded alert of BR-1001, so the hospital has an offer. */
+    private fun acceptAlert() = StubServer.locked { it.alerts.first().apply { status = "accepted"; respondedAt = "2025-01-01T10:00:00Z" } }
+
+    @Test fun workHubOpensTheInstitutionAndItsTabs() {
+        openWork()
+        compose.onNodeWithText(string(R.string.new_request)).assertExists()
+        click(hospital)
+        waitFor(string(R.string.offers_hint))
+        click(string(R.string.our_requests))
+        waitFor("BR-1003")
+        click(string(R.string.history))
+        waitFor(string(R.string.history_hint))
+    }
+
+    @Test fun offerIsCalledMarkedArrivedAndItsDonationRecorded() {
+        acceptAlert()
+        openInstitution()
+        waitFor("Donor One")
+        click(string(R.string.call_donor))
+        until { it.alerts.first().contactRevealed }
+        click(string(R.string.mark_arrived))
+        until { it.alerts.first().status == "arrived" }
+        click(string(R.string.record_donation))
+        click(string(R.string.ok))
+        until { it.donations.any { d -> d.matchId == 1 && d.institutionId == 1 } }
+        waitFor(string(R.string.donation_recorded))
+    }
+
+    @Test fun donorsTabFiltersAndVerifiesIdentity() {
+        openInstitution()
+        click(string(R.string.donors_tab))
+        waitFor("Donor Two")
+        compose.onAllNodesWithText(string(R.string.filter_asked_us))[0].performClick()
+        waitFor("Donor Two")
+        click(string(R.string.confirm_identity))
+        click(string(R.string.confirm_verified))
+        until { it.donors.first { d -> d.id == 2 }.identityStatus == "verified" }
+        waitFor(string(R.string.done_ok))
+    }
+
+    @Test fun deskLookupConfirmsBloodGroup() {
+        openInstitution()
+        click(string(R.string.verify_donors))
+        compose.onNodeWithText(string(R.string.search_donors)).performTextInput("HY-000002")
+        click(string(R.string.search))
+        waitFor("Donor Two · ")
+        click(string(R.string.confirm_blood_group))
+        click(string(R.string.confirm_verified))
+        until { it.donors.first { d -> d.id == 2 }.bloodGroupStatus == "verified" }
+    }
+
+    @Test fun staffCreatesARequestForTheirInstitution() {
+        openWork()
+        click(string(R.string.new_request))
+        waitFor(string(R.string.staff_request_hint))
+        click("B+")
+        click(string(R.string.create_request))
+        waitFor(string(R.string.request_created))
+        val r = StubServer.state.requests.last()
+        assertEquals(listOf(1, "staff", 6), listOf(r.institutionId, r.source, r.bloodGroupId))
+    }
+
+    @Test fun staffMessagesDonorsOfTheInstitution() {
+        openInstitution()
+        click(string(R.string.message_donors))
+        waitFor(string(R.string.message_title))
+        compose.onNodeWithText(string(R.string.message_title)).performTextInput("Blood drive")
+        compose.onNodeWithText(string(R.string.message_text)).performTextInput("Come on Friday.")
+        click(string(R.string.send))
+        compose.onAllNodesWithText(string(R.string.send)).onLast().performClick()
+        until { it.donorMessages.singleOrNull()?.institutionId == 1 }
+        waitFor("Message sent to")
+    }
+
+    @Test fun actionWithoutThePermissionIsRefused() {
+        acceptAlert()
+        openInstitution()
+        waitFor(string(R.string.mark_arrived))
+        StubServer.locked { it.staff.first().permissions.remove("matches.manage") }
+        click(string(R.string.mark_arrived))
+        waitFor("matches.manage")
+        assertEquals("accepted", StubServer.state.alerts.first().status)
+    }
+}
