@@ -657,6 +657,7 @@ public final class R {
     public static int back=2131689909;
 
     public static int reopen_request=2131689910;
+    public static int confirm_identity=2131689911;
   }
 
   public static final class style {

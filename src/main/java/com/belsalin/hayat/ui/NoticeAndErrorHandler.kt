@@ -3,7 +3,7 @@ package com.belsalin.hayat.ui
 import androidx.compose.runtime.MutableState
 
 /** Sets the notice and error messages. */
-private class NoticeAndErrorHandler(
+internal class NoticeAndErrorHandler(
     private val noticeState: MutableState<String?>,
     private val errorState: MutableState<String?>,
 ) : (String?, String?) -> Unit {
