@@ -653,6 +653,8 @@ public final class R {
     public static int work_hint=2131689907;
 
     public static int work_institutions=2131689908;
+
+    public static int rebuild_sitemap_confirm=2131689909;
   }
 
   public static final class style {

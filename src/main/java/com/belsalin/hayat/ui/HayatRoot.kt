@@ -115,5 +115,12 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         // profile, verification, asking for blood, apply
         // institution staff
         // admin
+        composable("work/requests") { with(AdminRequestsRoute(vm, lang)) { Content(it) } }
+        composable("work/users") { with(AdminUsersRoute(vm, lang)) { Content(it) } }
+        composable("work/phone-calls") { with(AdminUsersAltRoute(vm, lang)) { Content(it) } }
+        composable("work/applications") { with(ApplicationsRoute(vm, lang)) { Content(it) } }
+        composable("work/national-applications") { with(NationalAdminApplicationsRoute(vm, lang)) { Content(it) } }
+        composable("work/institutions") { ReviewInstitutionsRoute(vm)(this, it) }
+        composable("work/history/{kind}") { with(AdminHistoryRoute(vm, lang)) { Content(it) } }
     }
 }

@@ -25,7 +25,7 @@ internal class CallsOnlyChipItem(
         FilterChip(
             selected = selected,
             onClick = onClick,
-            label = { Text(stringResource(R.string.status_calls_only)) },
+            label = { Text(stringResource(R.string.calls_waiting)) },
         )
     }
 }

@@ -6,7 +6,7 @@ import com.belsalin.hayat.data.api.AdminInstitution
 import com.belsalin.hayat.data.api.NextStatus
 
 /** Applies one review decision and requests a reload of the list. */
-private suspend fun changeInstitutionStatus(
+internal suspend fun changeInstitutionStatus(
     vm: AppViewModel,
     institution: AdminInstitution,
     status: NextStatus,

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.belsalin.hayat.ui.theme.success
 
 /** Status text drawn in the success color with semi-bold weight. */
-private class AdminRequestStatusText(private val n: String) {
+internal class AdminRequestStatusText(private val n: String) {
     /**
      * Declared on LazyItemScope, so it can only be called from inside a lazy list item.
      */

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Toggles whether a request's alerts are paused, then bumps the reload counter. */
-private class PauseAlertsAction(
+internal class PauseAlertsAction(
     private val scope: CoroutineScope,
     private val vm: AppViewModel,
     private val r: AdminRequest,

@@ -13,9 +13,9 @@ import com.belsalin.hayat.R
  */
 internal class VerifyInstitutionsRow(
     private val openReview: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         WorkRow(Icons.Outlined.AccountBalance, stringResource(R.string.verify_institutions), openReview)
     }
 }

@@ -14,9 +14,9 @@ import com.belsalin.hayat.R
  */
 internal class ApplicationsRow(
     private val openApplications: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         WorkRow(Icons.Outlined.ManageAccounts, stringResource(R.string.pa_applications), openApplications)
     }
 }

@@ -15,7 +15,7 @@ internal class RevealPhoneAction(
     private val user: AdminUser,
     private val calling: MutableState<Pair<AdminUser, String>?>,
     private val genericError: String,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Each tap launches a new fetch, and the fetch is cancelled along with scope.

@@ -11,7 +11,7 @@ class AdminUsersAltRoute(
 
     @Composable
     fun AnimatedContentScope.Content(it: NavBackStackEntry) {
-        // Same screen as AdminUsersRoute; only the altLayout flag differs.
-        AdminUsersScreen(vm, lang, altLayout = true)
+        // Same screen as AdminUsersRoute; only the phoneCallsOnly flag differs.
+        AdminUsersScreen(vm, lang, phoneCallsOnly = true)
     }
 }

@@ -28,7 +28,7 @@ import com.belsalin.hayat.util.Dates
 
 /** The body of one institution card on the review screen: details plus status actions. */
 @Composable
-private fun ColumnScope.ReviewInstitutionCardContent(
+internal fun ColumnScope.ReviewInstitutionCardContent(
     institution: AdminInstitution,
     pending: MutableState<Pair<AdminInstitution, NextStatus>?>,
 ) {

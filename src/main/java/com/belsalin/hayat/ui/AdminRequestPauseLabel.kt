@@ -8,7 +8,7 @@ import com.belsalin.hayat.R
 import com.belsalin.hayat.data.api.AdminRequest
 
 /** Pause alerts (if currently active) or Resume alerts (if paused). */
-private class AdminRequestPauseLabel(private val r: AdminRequest) {
+internal class AdminRequestPauseLabel(private val r: AdminRequest) {
     @Composable
     fun RowScope.Content() {
         // The label names what a click would do: paused alerts offer Resume, active ones offer

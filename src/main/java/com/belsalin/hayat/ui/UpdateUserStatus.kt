@@ -4,14 +4,14 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.belsalin.hayat.data.api.AdminUser
 
-private suspend fun updateUserStatus(
+internal suspend fun updateUserStatus(
     vm: AppViewModel,
     user: AdminUser,
     suspended: Boolean,
     reason: String,
     reload: MutableIntState,
     genericError: String,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     pending: MutableState<Pair<AdminUser, Boolean>?>,
 ) {
     // Only success bumps reload; a failure leaves the list and shows an error.

@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.belsalin.hayat.data.api.AdminUser
 
-private suspend fun revokePhone(
+internal suspend fun revokePhone(
     vm: AppViewModel,
     user: AdminUser,
     reason: String,
     reload: MutableIntState,
     genericError: String,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     revoking: MutableState<AdminUser?>,
 ) {
     vm.repo.revokeUserPhone(user.id, reason)

@@ -10,9 +10,9 @@ import com.belsalin.hayat.R
 
 internal class HistoryInstitutionsRow(
     private val openHistory: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         WorkRow(Icons.Outlined.History, stringResource(R.string.history_institutions), {
             // Passes the fixed "institutions" string; HistoryProvinceAdminsRow passes
             // "province_admins" to the same kind of callback.

@@ -10,9 +10,9 @@ import com.belsalin.hayat.R
 
 internal class HistoryProvinceAdminsRow(
     private val openHistory: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         WorkRow(Icons.Outlined.History, stringResource(R.string.history_province_admins), {
             // Passes the fixed "province_admins" string; this lambda is recreated on every
             // recomposition, unlike the remembered item actions.

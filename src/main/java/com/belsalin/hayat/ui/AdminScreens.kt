@@ -60,17 +60,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belsalin.hayat.R
+import com.belsalin.hayat.data.api.AdminInstitution
 import com.belsalin.hayat.data.api.AdminOverview
 import com.belsalin.hayat.data.api.AdminRequest
 import com.belsalin.hayat.data.api.AdminUser
 import com.belsalin.hayat.data.api.Capabilities
+import com.belsalin.hayat.data.api.HistoryEntry
+import com.belsalin.hayat.data.api.NextStatus
+import com.belsalin.hayat.data.api.ProvinceAdminApplication
 import com.belsalin.hayat.ui.theme.brand
 import com.belsalin.hayat.ui.theme.line
 import com.belsalin.hayat.ui.theme.muted
 import com.belsalin.hayat.ui.theme.success
 import com.belsalin.hayat.util.Dates
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 // ════════════════════════════════════════════════════════════════════
 // الإدارة — تُعرض كل بطاقة وكل شاشة حسب صلاحيات الحساب (Capabilities).
@@ -93,16 +96,15 @@ fun LazyListScope.adminSection(
 ) {
     // The title and the overview card are always emitted, even when caps is null; the card checks
     // capabilities per tile.
-    item { SettingsSecTitle(R.string.section_admin) }
+    item { SettingsSecTitle(R.string.admin_tasks) }
     item {
-        // Arguments are positional, so the sixth, openPhoneCalls, binds to the card's openUsers
-        // parameter. The section's own openUsers is not passed to the card at all.
         AdminOverviewCard(
             vm,
             caps,
             openRequests,
             openReview,
             openApplications,
+            openUsers,
             openPhoneCalls,
         )
     }
@@ -146,6 +148,7 @@ private fun AdminOverviewCard(
     openReview: () -> Unit,
     openApplications: () -> Unit,
     openUsers: () -> Unit = {},
+    openPhoneCalls: () -> Unit = {},
 ) {
     // overview stays null until the fetch succeeds. Together with error it selects one of three
     // states: loading (both null), an error message, or the tiles.
@@ -184,56 +187,44 @@ private fun AdminOverviewCard(
                     // التي تفتحها (نفس مبدأ إخفاء الأقسام).
                     val users = it["users"] ?: 0
                     // Like users above, each count falls back to 0 when its key is missing from
-                    // counts. For example, a response without "pending_payments" still shows that
+                    // counts. For example, a response without "pending_calls" still shows that
                     // tile, with 0 and the plain border.
                     val pendingCalls = it["pending_calls"] ?: 0
                     val pendingRequests = it["pending_requests"] ?: 0
-                    val pendingOpportunities = it["pending_opportunities"] ?: 0
-                    val pendingPayments = it["pending_payments"] ?: 0
+                    val pendingInstitutions = it["pending_institutions"] ?: 0
                     val pendingApplications = it["pending_applications"] ?: 0
                     // The users tile always passes false for attention, so it is never
                     // highlighted. A pending tile is highlighted only when its count is above
                     // zero: 3 pending requests gives the brand border and number, while 0 gives
                     // the plain line colour.
                     if (caps?.viewUsers == true)
-                        Stat(users, stringResource(R.string.kpi_users), false, openUsers)
-                    // openUsers here is the card's parameter, which the section fills with
-                    // openPhoneCalls.
+                        Stat(users, stringResource(R.string.admin_users), false, openUsers)
                     if (caps?.verifyPhones == true)
                         Stat(
                             pendingCalls,
-                            stringResource(R.string.kpi_pending_calls),
+                            stringResource(R.string.calls_waiting),
                             pendingCalls > 0,
-                            openUsers,
+                            openPhoneCalls,
                         )
                     if (caps?.viewRequests == true)
                         Stat(
                             pendingRequests,
-                            stringResource(R.string.kpi_pending_requests),
+                            stringResource(R.string.count_requests_pending),
                             pendingRequests > 0,
                             openRequests,
                         )
-                    // Pending opportunities open the review callback, not the requests one.
-                    if (caps?.viewOpportunities == true)
+                    // Institutions waiting for review open the review callback.
+                    if (caps?.verifyInstitutions == true)
                         Stat(
-                            pendingOpportunities,
-                            stringResource(R.string.kpi_pending_opps),
-                            pendingOpportunities > 0,
+                            pendingInstitutions,
+                            stringResource(R.string.count_institutions_review),
+                            pendingInstitutions > 0,
                             openReview,
                         )
-                    // The payments tile opens the same openApplications callback as the
-                    // applications tile below.
-                    if (caps?.reviewPayments == true)
-                        Stat(
-                            pendingPayments,
-                            stringResource(R.string.kpi_pending_payments),
-                            pendingPayments > 0,
-                            openApplications,
-                        )
-                    if (caps?.viewApplications == true)
+                    if (caps?.reviewProvinceAdmins == true)
                         Stat(
                             pendingApplications,
-                            stringResource(R.string.kpi_pending_applications),
+                            stringResource(R.string.pa_applications),
                             pendingApplications > 0,
                             openApplications,
                         )
@@ -273,14 +264,18 @@ private fun SitemapCard(vm: AppViewModel, lang: String) {
     // card leaves composition, and the state writes after the call then never run.
     val scope = rememberCoroutineScope()
     val generic = stringResource(R.string.error_generic)
-    // Filled later with three values in this order: regions, unis, cities.
+    // Filled later with two values in this order: urls, files.
     val doneFmt = stringResource(R.string.sitemap_rebuilt)
-    var builtAt by remember { mutableStateOf<String?>(null) }
-    var done by remember { mutableStateOf<String?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val builtAtState = remember { mutableStateOf<String?>(null) }
+    var builtAt by builtAtState
+    val doneState = remember { mutableStateOf<String?>(null) }
+    var done by doneState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     // busy disables the button while a rebuild runs; confirm alone decides whether the dialog is
     // shown.
-    var busy by remember { mutableStateOf(false) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
     var confirm by remember { mutableStateOf(false) }
 
     // Makes its own adminOverview call only to read sitemapBuiltAt. A failure is ignored and
@@ -341,21 +336,8 @@ private fun SitemapCard(vm: AppViewModel, lang: String) {
                     scope.launch {
                         // Before this call, the click handler has already closed the dialog, set
                         // busy and cleared the old error and done messages, so only this rebuild's
-                        // outcome is shown.
-                        vm.repo.rebuildSitemap()
-                            .onSuccess {
-                                builtAt = it.builtAt
-                                // Uses US locale conventions instead of the device's. For example,
-                                // a result of 12 regions, 40 unis and 7 cities fills the three
-                                // slots in that order.
-                                done = String.format(
-                                    Locale.US, doneFmt, it.regions, it.unis, it.cities,
-                                )
-                            }
-                            .onFailure { error = it.message ?: generic }
-                        // Runs after either outcome, so the button is enabled again on both
-                        // success and failure.
-                        busy = false
+                        // outcome is shown. busy is cleared after either outcome.
+                        runSitemapRebuild(vm, doneFmt, doneState, builtAtState, generic, errorState, busyState)
                     }
                 }) { Text(stringResource(R.string.rebuild_sitemap)) }
             },
@@ -384,9 +366,11 @@ fun AdminRequestsScreen(vm: AppViewModel, lang: String) {
     // RequestStatusFilter.
     var status by remember { mutableStateOf("pending") }
     var list by remember { mutableStateOf<List<AdminRequest>?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     // Serves only as an effect key: incrementing it fetches again with the same status.
-    var reload by remember { mutableIntStateOf(0) }
+    val reloadState = remember { mutableIntStateOf(0) }
+    var reload by reloadState
 
     // إجراء ينتظر سبباً: (الطلب، الإجراء)
     var dialog by remember { mutableStateOf<Pair<AdminRequest, String>?>(null) }
@@ -418,7 +402,7 @@ fun AdminRequestsScreen(vm: AppViewModel, lang: String) {
         }
         item { ErrorText(error) }
         notice?.let { msg ->
-            item { Text(msg, color = success, fontWeight = FontWeight.SemiBold) }
+            item { with(AdminRequestStatusText(msg)) { Content() } }
         }
         val items = list
         // A null list shows the spinner and an empty list shows the empty text. Otherwise there is
@@ -428,13 +412,25 @@ fun AdminRequestsScreen(vm: AppViewModel, lang: String) {
             items == null -> item { Loading() }
             items.isEmpty() -> item {
                 Text(
-                    stringResource(R.string.no_admin_requests),
+                    stringResource(R.string.no_requests),
                     color = muted,
                     modifier = Modifier.padding(horizontal = 8.dp),
                 )
             }
             else -> items(items, key = { it.reference }) { r ->
-                RequestRow(r, lang) { dialog = r to it }
+                RequestRow(r, lang) { action ->
+                    // Pausing and pushing need no reason, so they run at once; the rest open the
+                    // dialog.
+                    when (action) {
+                        "pause" -> PauseAlertsAction(scope, vm, r, reloadState, generic, errorState)()
+                        "push" -> scope.launch {
+                            vm.repo.pushRequest(null, r.reference)
+                                .onSuccess { notice = it }
+                                .onFailure { error = it.message ?: generic }
+                        }
+                        else -> dialog = r to action
+                    }
+                }
             }
         }
     }
@@ -468,7 +464,11 @@ fun AdminRequestsScreen(vm: AppViewModel, lang: String) {
                 scope.launch {
                     // The note is sent untrimmed. On success only reload changes, so the list
                     // refreshes through the effect; on failure the list stays as it was.
-                    vm.repo.reviewRequest(req.reference, action, note)
+                    when (action) {
+                        "approve" -> vm.repo.decideRequest(req.reference, true, note)
+                        "reject" -> vm.repo.decideRequest(req.reference, false, note)
+                        else -> vm.repo.cancelRequest(req.reference, note)
+                    }
                         .onSuccess { reload++ }
                         .onFailure { error = it.message ?: generic }
                     // Runs after the call returns, whatever the result, so the dialog stays open
@@ -501,19 +501,26 @@ fun AdminUsersScreen(
 
     var query by remember { mutableStateOf("") }
     // null means no status filter.
-    var status by remember { mutableStateOf<String?>(null) }
+    val statusState = remember { mutableStateOf<String?>(null) }
+    var status by statusState
     var list by remember { mutableStateOf<List<AdminUser>?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var reload by remember { mutableIntStateOf(0) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val reloadState = remember { mutableIntStateOf(0) }
+    var reload by reloadState
     // A local filter toggled by the user, distinct from the phoneCallsOnly parameter, which is
     // fixed by the caller.
-    var callsOnly by remember { mutableStateOf(false) }
+    val callsOnlyState = remember { mutableStateOf(false) }
+    var callsOnly by callsOnlyState
 
     // Holds the user and the phone number to dial. suspAction holds the user plus true to suspend
     // or false to reactivate, and revoking holds the user whose phone is being revoked.
-    var calling by remember { mutableStateOf<Pair<AdminUser, String>?>(null) }
-    var suspAction by remember { mutableStateOf<Pair<AdminUser, Boolean>?>(null) }
-    var revoking by remember { mutableStateOf<AdminUser?>(null) }
+    val callingState = remember { mutableStateOf<Pair<AdminUser, String>?>(null) }
+    var calling by callingState
+    val suspActionState = remember { mutableStateOf<Pair<AdminUser, Boolean>?>(null) }
+    var suspAction by suspActionState
+    val revokingState = remember { mutableStateOf<AdminUser?>(null) }
+    var revoking by revokingState
     // Success text shown above the list; in this screen it is set only after a phone is verified.
     var revokeDone by remember { mutableStateOf<String?>(null) }
 
@@ -530,10 +537,10 @@ fun AdminUsersScreen(
                 vm.repo.phoneCalls()
             } else {
                 // With callsOnly the third argument is "call_requested"; otherwise it is null and
-                // that filter is off.
+                // that filter is off. No status is sent as an empty one.
                 vm.repo.adminUsers(
                     query,
-                    status,
+                    status ?: "",
                     if (callsOnly) "call_requested" else null,
                 )
             }
@@ -553,7 +560,7 @@ fun AdminUsersScreen(
         if (phoneCallsOnly) {
             item {
                 Text(
-                    stringResource(R.string.calls_waiting_hint),
+                    stringResource(R.string.call_to_verify_hint),
                     color = muted,
                     fontSize = 13.sp,
                     modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
@@ -563,15 +570,10 @@ fun AdminUsersScreen(
             // Submitting the search increments reload, which is the only way a new query reaches
             // the server.
             item { UserSearchField(query, { query = it }) { reload++ } }
-            item {
-                // Picking no status also turns callsOnly off. Both writes happen in one handler,
-                // so the effect restarts once with both new keys.
-                UserStatusFilter(status) {
-                    status = it
-                    if (it == null) callsOnly = false
-                }
-            }
-            item { UserCallsFilter(callsOnly) { callsOnly = it } }
+            // Picking a status also turns callsOnly off. Both writes happen in one handler, so the
+            // effect restarts once with both new keys.
+            item { with(FilterChipRowItem(statusState, callsOnlyState)) { Content() } }
+            item { with(CallsOnlyChipItem(callsOnlyState)) { Content() } }
         }
         revokeDone?.let { msg ->
             item { Text(msg, color = success, fontWeight = FontWeight.SemiBold) }
@@ -582,7 +584,7 @@ fun AdminUsersScreen(
             users == null -> item { Loading() }
             users.isEmpty() -> item {
                 Text(
-                    stringResource(R.string.no_admin_users),
+                    stringResource(R.string.no_items),
                     color = muted,
                     modifier = Modifier.padding(horizontal = 8.dp),
                 )
@@ -591,9 +593,9 @@ fun AdminUsersScreen(
                 UserRow(
                     u,
                     lang,
-                    onCall = { calling = u to it },
+                    onCall = RevealPhoneAction(scope, vm, u, callingState, generic, errorState),
                     onSuspend = { suspAction = u to it },
-                    onRevoke = { revoking = u },
+                    onRevoke = SetRevokingUserAction(u, revokingState),
                 )
             }
         }
@@ -611,7 +613,7 @@ fun AdminUsersScreen(
                         // The note is trimmed before it is sent. On success the confirmation text
                         // is shown, the dialog closes and the list is fetched again; on failure
                         // only the error is shown and the dialog closes.
-                        vm.repo.verifyPhone(user.id, note.trim())
+                        vm.repo.confirmUserPhone(user.id, note.trim())
                             .onSuccess {
                                 revokeDone = verifiedMsg
                                 calling = null
@@ -622,7 +624,7 @@ fun AdminUsersScreen(
                                 calling = null
                             }
                     }
-                }) { Text(stringResource(R.string.phone_confirmed_action)) }
+                }) { Text(stringResource(R.string.verify_phone)) }
             },
             dismissButton = {
                 TextButton(onClick = { calling = null }) {
@@ -687,17 +689,14 @@ fun AdminUsersScreen(
                 scope.launch {
                     // The reason is sent untrimmed. On success the list is fetched again; no
                     // success message is set.
-                    vm.repo.revokePhone(user.id, reason)
-                        .onSuccess { reload++ }
-                        .onFailure { error = it.message ?: generic }
-                    revoking = null
+                    revokePhone(vm, user, reason, reloadState, generic, errorState, revokingState)
                 }
             },
         )
     }
 
     // Suspending requires a reason, while reactivating accepts an empty note. For example,
-    // reactivating with a blank note goes straight to suspendUser(id, false, "").
+    // reactivating with a blank note goes straight to setUserStatus(id, false, "").
     suspAction?.let { (user, suspend) ->
         ReasonDialog(
             title = stringResource(
@@ -713,12 +712,216 @@ fun AdminUsersScreen(
                 }
                 scope.launch {
                     // The dialog closes only after the call returns, on success or failure.
-                    vm.repo.suspendUser(user.id, suspend, note)
-                        .onSuccess { reload++ }
-                        .onFailure { error = it.message ?: generic }
-                    suspAction = null
+                    updateUserStatus(vm, user, suspend, note, reloadState, generic, errorState, suspActionState)
                 }
             },
         )
+    }
+}
+
+// ════════════════════════════════════════════════════════════════════
+// طلبات المشرفين
+// ════════════════════════════════════════════════════════════════════
+
+/**
+ * Province admin applications, or national admin ones when [dashboardLabel] is "national_admin".
+ * Verify, approve and reject go through a dialog; rejecting needs a reason.
+ */
+@Composable
+fun ApplicationsScreen(vm: AppViewModel, lang: String, dashboardLabel: String? = null) {
+    val scope = rememberCoroutineScope()
+    val generic = stringResource(R.string.error_generic)
+    val reasonNeeded = stringResource(R.string.reason_required)
+    val role = dashboardLabel ?: "province_admin"
+
+    var status by remember { mutableStateOf("pending") }
+    var list by remember { mutableStateOf<List<ProvinceAdminApplication>?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val reload = remember { mutableIntStateOf(0) }
+    val deciding = remember { mutableStateOf<Pair<ProvinceAdminApplication, String>?>(null) }
+
+    LaunchedEffect(status, reload.intValue) {
+        list = null
+        error.value = null
+        vm.repo.applications(status, role)
+            .onSuccess { list = it }
+            .onFailure {
+                list = emptyList()
+                error.value = it.message ?: generic
+            }
+    }
+
+    LazyColumn(
+        Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        item {
+            Text(
+                stringResource(if (role == "national_admin") R.string.na_applications else R.string.pa_applications),
+                style = MaterialTheme.typography.titleLarge,
+            )
+        }
+        item { ApplicationStatusFilter(status) { status = it } }
+        item { ErrorText(error.value) }
+        val apps = list
+        when {
+            apps == null -> item { Loading() }
+            apps.isEmpty() -> item {
+                Text(stringResource(R.string.no_items), color = muted, modifier = Modifier.padding(horizontal = 8.dp))
+            }
+            else -> items(apps, key = { it.id }) { app ->
+                Card(Modifier.fillMaxWidth(), colors = white, border = BorderStroke(1.dp, line)) {
+                    ApplicationCardContent(app, lang, deciding)
+                }
+            }
+        }
+    }
+
+    deciding.value?.let { (app, decision) ->
+        ReasonDialog(
+            title = stringResource(
+                when (decision) {
+                    "verify" -> R.string.verify
+                    "approve" -> R.string.approve
+                    else -> R.string.reject
+                },
+            ) + ": " + (app.name ?: ""),
+            hint = stringResource(if (decision == "reject") R.string.reason else R.string.note_optional),
+            onDismiss = { deciding.value = null },
+            onConfirm = { note ->
+                if (decision == "reject" && note.isBlank()) {
+                    error.value = reasonNeeded
+                    deciding.value = null
+                    return@ReasonDialog
+                }
+                scope.launch { decideApplication(vm, app, decision, note, reload, generic, error, deciding) }
+            },
+        )
+    }
+}
+
+// ════════════════════════════════════════════════════════════════════
+// مراجعة المؤسسات
+// ════════════════════════════════════════════════════════════════════
+
+/** Institutions under review; each card offers its next statuses, a reason where one is needed. */
+@Composable
+fun ReviewInstitutionsScreen(vm: AppViewModel) {
+    val scope = rememberCoroutineScope()
+    val generic = stringResource(R.string.error_generic)
+    val reasonNeeded = stringResource(R.string.reason_required)
+
+    var list by remember { mutableStateOf<List<AdminInstitution>?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val reload = remember { mutableIntStateOf(0) }
+    val pending = remember { mutableStateOf<Pair<AdminInstitution, NextStatus>?>(null) }
+
+    LaunchedEffect(reload.intValue) {
+        list = null
+        error.value = null
+        vm.repo.adminInstitutions("review")
+            .onSuccess { list = it }
+            .onFailure {
+                list = emptyList()
+                error.value = it.message ?: generic
+            }
+    }
+
+    LazyColumn(
+        Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        item { Text(stringResource(R.string.verify_institutions), style = MaterialTheme.typography.titleLarge) }
+        item { ErrorText(error.value) }
+        val institutions = list
+        when {
+            institutions == null -> item { Loading() }
+            institutions.isEmpty() -> item {
+                Text(stringResource(R.string.no_items), color = muted, modifier = Modifier.padding(horizontal = 8.dp))
+            }
+            else -> items(institutions.size, key = { institutions[it].slug }) {
+                ReviewInstitutionsItem(institutions, pending, it)
+            }
+        }
+    }
+
+    pending.value?.let { (institution, next) ->
+        ReasonDialog(
+            title = next.label + ": " + institution.name,
+            hint = stringResource(if (next.needsReason) R.string.reason else R.string.note_optional),
+            onDismiss = { pending.value = null },
+            onConfirm = { reason ->
+                if (next.needsReason && reason.isBlank()) {
+                    error.value = reasonNeeded
+                    pending.value = null
+                    return@ReasonDialog
+                }
+                scope.launch {
+                    changeInstitutionStatus(vm, institution, next, reason, reload, generic, error, pending)
+                }
+            },
+        )
+    }
+}
+
+// ════════════════════════════════════════════════════════════════════
+// السجل
+// ════════════════════════════════════════════════════════════════════
+
+/** The decisions taken on institutions or on province admins ([kind]), newest first as sent. */
+@Composable
+fun AdminHistoryScreen(vm: AppViewModel, kind: String, lang: String) {
+    val generic = stringResource(R.string.error_generic)
+    var list by remember(kind) { mutableStateOf<List<HistoryEntry>?>(null) }
+    var error by remember(kind) { mutableStateOf<String?>(null) }
+
+    LaunchedEffect(kind) {
+        vm.repo.adminHistory(kind)
+            .onSuccess { list = it }
+            .onFailure {
+                list = emptyList()
+                error = it.message ?: generic
+            }
+    }
+
+    LazyColumn(
+        Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        item {
+            Text(
+                stringResource(
+                    if (kind == "province_admins") R.string.history_province_admins else R.string.history_institutions,
+                ),
+                style = MaterialTheme.typography.titleLarge,
+            )
+        }
+        item { ErrorText(error) }
+        val entries = list
+        when {
+            entries == null -> item { Loading() }
+            entries.isEmpty() -> item {
+                Text(stringResource(R.string.no_items), color = muted, modifier = Modifier.padding(horizontal = 8.dp))
+            }
+            else -> items(entries, key = { it.id }) { e ->
+                Card(Modifier.fillMaxWidth(), colors = white, border = BorderStroke(1.dp, line)) {
+                    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                        Text(e.label, fontWeight = FontWeight.SemiBold)
+                        listOfNotNull(e.subject, e.institution).takeIf { it.isNotEmpty() }?.let {
+                            Text(it.joinToString(" · "), fontSize = 14.sp)
+                        }
+                        e.note?.let { Text(it, fontSize = 13.sp) }
+                        Text(
+                            listOfNotNull(e.actor, e.createdAt?.let { Dates.dateTime(it, lang) }).joinToString(" · "),
+                            color = muted,
+                            fontSize = 12.sp,
+                        )
+                    }
+                }
+            }
+        }
     }
 }

@@ -22,6 +22,6 @@ internal fun LazyItemScope.SearchField(query: MutableState<String>) {
         onValueChange = { query.value = it },
         modifier = Modifier.fillMaxWidth(),
         singleLine = true,
-        label = { Text(stringResource(R.string.label_search_donors_help)) },
+        label = { Text(stringResource(R.string.search_donors)) },
     )
 }

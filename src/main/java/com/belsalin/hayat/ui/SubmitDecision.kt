@@ -15,7 +15,7 @@ internal suspend fun submitDecision(
     error: MutableState<String?>, deciding: MutableState<Pair<ProvinceAdminApplication, Boolean>?>
 ) {
     // Bumping the counter by one signals the list to refetch.
-    model.repo.decideApplication(application.id, approve, note)
+    model.repo.decideApplication(application.id, if (approve) "approve" else "reject", note)
         .onSuccess { reload.intValue += 1 }
         .onFailure { error.value = it.message ?: genericError }
     // Cleared after success and failure alike, so no decision stays pending.

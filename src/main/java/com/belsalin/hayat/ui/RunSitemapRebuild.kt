@@ -2,7 +2,7 @@ package com.belsalin.hayat.ui
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun runSitemapRebuild(
+internal suspend fun runSitemapRebuild(
     vm: AppViewModel,
     doneTemplate: String,
     message: MutableState<String?>,
