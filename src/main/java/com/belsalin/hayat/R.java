@@ -658,6 +658,7 @@ public final class R {
 
     public static int reopen_request=2131689910;
     public static int confirm_identity=2131689911;
+    public static int rebuild_sitemap_confirm=2131689912;
   }
 
   public static final class style {

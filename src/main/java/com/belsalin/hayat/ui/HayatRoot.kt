@@ -134,5 +134,12 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("work/inst/{slug}/donor-message") { DonorMessageWithSlugContent(vm)(this, it) }
         composable("work/donor-message") { DonorMessageContent(vm)(this, it) }
         // admin
+        composable("work/requests") { with(AdminRequestsRoute(vm, lang)) { Content(it) } }
+        composable("work/users") { with(AdminUsersRoute(vm, lang)) { Content(it) } }
+        composable("work/phone-calls") { with(AdminUsersAltRoute(vm, lang)) { Content(it) } }
+        composable("work/applications") { with(ApplicationsRoute(vm, lang)) { Content(it) } }
+        composable("work/national-applications") { with(NationalAdminApplicationsRoute(vm, lang)) { Content(it) } }
+        composable("work/institutions") { ReviewInstitutionsRoute(vm)(this, it) }
+        composable("work/history/{kind}") { with(AdminHistoryRoute(vm, lang)) { Content(it) } }
     }
 }
