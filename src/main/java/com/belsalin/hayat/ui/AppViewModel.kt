@@ -69,6 +69,13 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     // donor
 
     // profile, verification, asking for blood, apply
+    /** Signs out here and on the server, then runs [onSignedOut]. */
+    fun signOut(onSignedOut: () -> Unit) {
+        viewModelScope.launch {
+            repo.signOut()
+            onSignedOut()
+        }
+    }
 
     // institution staff
 

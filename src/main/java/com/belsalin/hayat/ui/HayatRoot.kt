@@ -113,6 +113,10 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         // account
         // donor
         // profile, verification, asking for blood, apply
+        composable("profile") { ProfileComposable(vm, lang, nav)(this, it) }
+        composable("apply") { with(ApplyHubRoute(vm, nav)) { Content(it) } }
+        composable("apply/institution") { with(RegisterInstitutionRoute(vm, nav)) { Content(it) } }
+        composable("apply/admin/{role}") { with(AdminApplicationRoute(vm, nav)) { Content(it) } }
         // institution staff
         // admin
     }

@@ -37,27 +37,8 @@ import com.belsalin.hayat.ui.theme.line
 import com.belsalin.hayat.ui.theme.muted
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-
-// This excerpt is one part of a larger file. It holds small state helpers for the
-// profile, home and requests screens, the lazy list content of the profile screen,
-// and the Stat and MenuRow composables. It uses these members declared elsewhere:
-//   fun getCardColors(): CardColors
-//   fun profileUser(state: State<User?>): User?
-//   fun setPendingPhoto(state: MutableState<String?>, value: String?)
-
-private fun isConfirmShown(state: MutableState<Boolean>): Boolean = state.value
-
-private fun setConfirmShown(state: MutableState<Boolean>, value: Boolean) {
-  state.value = value
-}
-
-private fun isUploading(state: MutableState<Boolean>): Boolean = state.value
-
-private fun setUploading(state: MutableState<Boolean>, value: Boolean) {
-  state.value = value
-}
-
-private fun getPendingPhoto(state: MutableState<String?>): String? = state.value
+// Another version's profile list (GetContent picker, token, about/version/delete-account items);
+// it needs pickPhoto, profileHeader and the other item functions, which this app does not have.
 
 // Result callback of the photo picker: starts the upload of the chosen image.
 private fun onPhotoPicked(
@@ -129,41 +110,3 @@ private fun LazyListScope.profileItems(
   item { profileFooter() }
 }
 
-@Composable
-private fun Stat(value: String, label: String) {
-  Column(horizontalAlignment = Alignment.CenterHorizontally) {
-    Text(value, color = brand, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
-    Text(label, color = muted, fontSize = 12.sp)
-  }
-}
-
-@Composable
-private fun MenuRow(icon: ImageVector, text: String, onClick: () -> Unit) {
-  Card(
-    colors = getCardColors(),
-    shape = RoundedCornerShape(14.dp),
-    border = BorderStroke(1.dp, line)
-  ) {
-    // The clickable area is applied before padding, so the whole padded row responds to taps.
-    Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-      // Both icons pass null descriptions because the row text already names the action.
-      Icon(icon, null, tint = brand)
-      Spacer(Modifier.width(12.dp))
-      // Weight 1 lets the text take the free width and keeps the arrow at the end of the row.
-      Text(text, Modifier.weight(1f))
-      Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null, tint = muted)
-    }
-  }
-}
-
-private fun homeLocalData(state: State<LocalData>): LocalData = state.value
-
-private fun homeUser(state: State<User?>): User? = state.value
-
-private fun homeLoading(state: State<Boolean>): Boolean = state.value
-
-private fun requestsConfig(state: State<AppConfig?>): AppConfig? = state.value
-
-private fun setRequestsProvinces(state: MutableState<List<Province>>, list: List<Province>) {
-  state.value = list
-}

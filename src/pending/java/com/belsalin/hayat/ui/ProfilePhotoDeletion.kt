@@ -1,7 +1,0 @@
-package com.belsalin.hayat.ui
-
-/** Deletes the profile photo through the repository. */
-private suspend fun deleteProfilePhoto(vm: AppViewModel) {
-    // Suspends until the repository call returns. Any exception it throws reaches the caller.
-    vm.repo.deletePhoto()
-}
