@@ -258,3 +258,26 @@ fun AdminSubmitButton(
         modifier = Modifier.fillMaxWidth().height(52.dp),
     ) { Text(stringResource(R.string.send_application), fontWeight = FontWeight.SemiBold) }
 }
+
+// ── Get verified ─────────────────────────────────────────────────────
+
+/** Asks the picked institution to verify [type]; its answer shows in [done] and the list reloads. */
+internal suspend fun submitVerification(
+    vm: AppViewModel,
+    type: MutableState<String?>,
+    institutionId: MutableState<Int?>,
+    done: MutableState<String?>,
+    reload: MutableIntState,
+    genericError: String,
+    error: MutableState<String?>,
+    busy: MutableState<Boolean>,
+) {
+    val kind = type.value
+    val id = institutionId.value
+    if (kind != null && id != null) {
+        vm.repo.requestVerification(kind, id)
+            .onSuccess { done.value = it; reload.intValue++ }
+            .onFailure { error.value = it.message ?: genericError }
+    }
+    busy.value = false
+}

@@ -54,7 +54,7 @@ private class VerifiedSubmitButton(
             contentPadding = PaddingValues(vertical = 14.dp),
             modifier = Modifier.fillMaxWidth(),
         ) {
-            Text(stringResource(R.string.submit_for_review), fontWeight = FontWeight.Bold)
+            Text(stringResource(R.string.ask_verification), fontWeight = FontWeight.Bold)
         }
     }
 }
