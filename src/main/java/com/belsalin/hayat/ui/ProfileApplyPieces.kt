@@ -53,13 +53,13 @@ import kotlinx.coroutines.launch
 fun WorkRow(icon: ImageVector, text: String, onClick: () -> Unit) = MenuRow(icon, text, onClick)
 
 @Composable
-private fun SectionTitle(text: String) = Text(text, fontWeight = FontWeight.Bold, fontSize = 18.sp)
+private fun ApplyTitle(text: String) = Text(text, fontWeight = FontWeight.Bold, fontSize = 18.sp)
 
 @Composable
-private fun Hint(text: String) = Text(text, color = muted, fontSize = 13.sp)
+private fun ApplyHint(text: String) = Text(text, color = muted, fontSize = 13.sp)
 
 @Composable
-private fun Field(state: MutableState<String>, label: Int, keyboard: KeyboardType = KeyboardType.Text, singleLine: Boolean = true) {
+private fun ApplyField(state: MutableState<String>, label: Int, keyboard: KeyboardType = KeyboardType.Text, singleLine: Boolean = true) {
     OutlinedTextField(
         value = state.value,
         onValueChange = { state.value = it },
@@ -86,13 +86,13 @@ private fun ProvinceChips(provinces: MutableState<List<Province>>, provinceId: M
 @Composable
 fun HubHeader() {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        SectionTitle(stringResource(R.string.apply_title))
-        Hint(stringResource(R.string.apply_hint))
+        ApplyTitle(stringResource(R.string.apply_title))
+        ApplyHint(stringResource(R.string.apply_hint))
     }
 }
 
 @Composable
-fun HubListHeader() = SectionTitle(stringResource(R.string.my_applications))
+fun HubListHeader() = ApplyTitle(stringResource(R.string.my_applications))
 
 /** An institution application as a card; a missing licence can be uploaded from it. */
 @Composable
@@ -141,7 +141,7 @@ suspend fun uploadDocument(
 // ── Register an institution ──────────────────────────────────────────
 
 @Composable
-fun RegisterIntro() = Hint(stringResource(R.string.register_institution_hint))
+fun RegisterIntro() = ApplyHint(stringResource(R.string.register_institution_hint))
 
 /** A spinner until the institution types or the provinces have loaded. */
 @Composable
@@ -167,25 +167,25 @@ fun RegisterNameAndProvinceFields(
     provinceId: MutableState<Int?>,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Field(name, R.string.institution_name)
+        ApplyField(name, R.string.institution_name)
         Text(stringResource(R.string.province), fontWeight = FontWeight.SemiBold)
         ProvinceChips(provinces, provinceId)
     }
 }
 
 @Composable
-fun RegisterAddressField(address: MutableState<String>) = Field(address, R.string.address, singleLine = false)
+fun RegisterAddressField(address: MutableState<String>) = ApplyField(address, R.string.address, singleLine = false)
 
 @Composable
-fun RegisterPhoneField(phone: MutableState<String>) = Field(phone, R.string.institution_phone, KeyboardType.Phone)
+fun RegisterPhoneField(phone: MutableState<String>) = ApplyField(phone, R.string.institution_phone, KeyboardType.Phone)
 
 // ── Apply as province or national admin ──────────────────────────────
 
 @Composable
 fun AdminIntro(isProvince: Boolean) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        SectionTitle(stringResource(if (isProvince) R.string.apply_province_admin else R.string.apply_national_admin))
-        Hint(stringResource(if (isProvince) R.string.apply_province_admin_hint else R.string.apply_national_admin_hint))
+        ApplyTitle(stringResource(if (isProvince) R.string.apply_province_admin else R.string.apply_national_admin))
+        ApplyHint(stringResource(if (isProvince) R.string.apply_province_admin_hint else R.string.apply_national_admin_hint))
     }
 }
 
@@ -197,13 +197,13 @@ fun AdminProvinceField(provinces: MutableState<List<Province>>, provinceId: Muta
     ProvinceChips(provinces, provinceId)
 
 @Composable
-fun AdminOrganizationField(organization: MutableState<String>) = Field(organization, R.string.organization_optional)
+fun AdminOrganizationField(organization: MutableState<String>) = ApplyField(organization, R.string.organization_optional)
 
 @Composable
-fun AdminPositionField(position: MutableState<String>) = Field(position, R.string.position_optional)
+fun AdminPositionField(position: MutableState<String>) = ApplyField(position, R.string.position_optional)
 
 @Composable
-fun AdminMotivationField(motivation: MutableState<String>) = Field(motivation, R.string.motivation, singleLine = false)
+fun AdminMotivationField(motivation: MutableState<String>) = ApplyField(motivation, R.string.motivation, singleLine = false)
 
 /** The pledge the applicant must agree to. */
 @Composable
