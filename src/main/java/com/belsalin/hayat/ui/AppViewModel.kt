@@ -73,6 +73,13 @@ class AppViewModel : ViewModel() {
     suspend fun refreshAvailability() = repo.confirmAvailable()
 
     // profile, verification, asking for blood, apply
+    /** Signs out here and on the server, then runs [onSignedOut]. */
+    fun signOut(onSignedOut: () -> Unit) {
+        viewModelScope.launch {
+            repo.signOut()
+            onSignedOut()
+        }
+    }
 
     // institution staff
 

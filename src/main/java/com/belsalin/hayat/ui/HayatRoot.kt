@@ -124,6 +124,10 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("donations") { DonationsRoute(vm, lang)(this, it) }
         composable("notifications") { NotificationsDestination(vm, lang, nav)(this, it) }
         // profile, verification, asking for blood, apply
+        composable("profile") { ProfileComposable(vm, lang, nav)(this, it) }
+        composable("apply") { with(ApplyHubRoute(vm, nav)) { Content(it) } }
+        composable("apply/institution") { with(RegisterInstitutionRoute(vm, nav)) { Content(it) } }
+        composable("apply/admin/{role}") { with(AdminApplicationRoute(vm, nav)) { Content(it) } }
         // institution staff
         composable("work") { WorkScreenContent(vm, nav, lang)(this, it) }
         composable(
