@@ -29,18 +29,19 @@ const val PASSWORD = "secret123"
 abstract class AppTest {
     @get:Rule val compose = createEmptyComposeRule()
     val app: HayatApp get() = ApplicationProvider.getApplicationContext()
-    private var scenario: ActivityScenario<MainActivity>? = null
+    private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
 
     @Before fun stub() { StubServer.start(); StubServer.reset() }
 
-    @After fun close() { scenario?.close() }
+    /** Every activity a test started is closed, so nothing of it runs on into the next test. */
+    @After fun close() { scenarios.forEach { it.close() } }
 
     /** Starts the app with the language chosen (unless [firstRun]), signed in as [login] if given. */
     fun launch(login: String? = null, firstRun: Boolean = false, intent: Intent? = null): ActivityScenario<MainActivity> {
         if (!firstRun) app.session.languageChosen = true
         if (login != null) runBlocking { app.repository.login(login, PASSWORD).getOrThrow() }
         return (if (intent != null) ActivityScenario.launch<MainActivity>(intent) else ActivityScenario.launch(MainActivity::class.java))
-            .also { scenario = it }
+            .also { scenarios += it }
     }
 
     /** Lets the app run (main looper and network) until [condition] holds. */
