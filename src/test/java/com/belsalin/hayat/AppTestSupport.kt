@@ -1,6 +1,7 @@
 package com.belsalin.hayat
 
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
@@ -8,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belsalin.hayat.stub.StubServer
 import com.belsalin.hayat.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -27,7 +29,9 @@ const val PASSWORD = "secret123"
  */
 @RunWith(AndroidJUnit4::class)
 abstract class AppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    /** Effects run on the main thread, as on a device (the test default resumes them on any thread). */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
     val app: HayatApp get() = ApplicationProvider.getApplicationContext()
     private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
 
