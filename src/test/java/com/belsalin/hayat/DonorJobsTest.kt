@@ -11,7 +11,6 @@ import androidx.compose.ui.test.swipeDown
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
-import androidx.lifecycle.ViewModelProvider
 import com.belsalin.hayat.stub.StubServer
 import com.belsalin.hayat.util.Dates
 import org.junit.Assert.assertEquals
@@ -28,19 +27,15 @@ class DonorJobsTest : AppTest() {
     private val donorTwo = "+93700000005"
 
     /**
-     * The lifecycle library keeps the first test's Application in a static factory; forget it. The
-     * compose rule resumes coroutines on the thread that finished their IO, so navigation after a
-     * server call runs there: let any thread count as the main one.
+     * The compose rule resumes a coroutine on the thread that ran its server call, so a screen that
+     * navigates after one does so there: let any thread count as the main one.
      */
-    @Before fun testEnvironment() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        val real = DefaultTaskExecutor()
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = real.executeOnDiskIO(runnable)
-            override fun postToMainThread(runnable: Runnable) = real.postToMainThread(runnable)
-            override fun isMainThread() = true
-        })
-    }
+    @Before fun anyThreadIsMain() = ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+        private val real = DefaultTaskExecutor()
+        override fun executeOnDiskIO(runnable: Runnable) = real.executeOnDiskIO(runnable)
+        override fun postToMainThread(runnable: Runnable) = real.postToMainThread(runnable)
+        override fun isMainThread() = true
+    })
 
     @After fun mainThreadAgain() = ArchTaskExecutor.getInstance().setDelegate(null)
 
@@ -50,7 +45,7 @@ class DonorJobsTest : AppTest() {
         compose.onAllNodesWithText(text, substring = substring).onFirst().performClick()
     }
 
-    private fun gone(text: String) = compose.waitUntil(10_000) {
+    private fun gone(text: String) = until {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
     }
 
@@ -69,7 +64,7 @@ class DonorJobsTest : AppTest() {
         waitFor("Herat Regional Blood Bank")
         val syncs = called("sync")
         compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
-        compose.waitUntil(10_000) { called("sync") > syncs }
+        until { called("sync") > syncs }
     }
 
     @Test fun availabilityIsSwitchedAndConfirmed() {
@@ -80,7 +75,7 @@ class DonorJobsTest : AppTest() {
         assertEquals("temporarily_unavailable", StubServer.state.donorOf(1)!!.availability)
         compose.onNode(isToggleable()).performClick()
         tap(string(R.string.availability_confirm))
-        compose.waitUntil(10_000) { called("me/availability/confirm") == 1 }
+        until { called("me/availability/confirm") == 1 }
         assertEquals("available", StubServer.state.donorOf(1)!!.availability)
     }
 
@@ -158,7 +153,7 @@ class DonorJobsTest : AppTest() {
         launch(DONOR)
         openFromProfile(R.string.notifications_title)
         tap(string(R.string.mark_all_read))
-        compose.waitUntil(10_000) { StubServer.state.notifications.all { it.readAt != null } }
+        until { StubServer.state.notifications.all { it.readAt != null } }
         tap("Blood needed urgently")
         waitFor(string(R.string.share))
         waitFor("Kabul Central Hospital")
