@@ -27,7 +27,7 @@ const val PASSWORD = "secret123"
  */
 @RunWith(AndroidJUnit4::class)
 abstract class AppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class) @get:Rule val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
     val app: HayatApp get() = ApplicationProvider.getApplicationContext()
     private var scenario: ActivityScenario<MainActivity>? = null
 
