@@ -12,9 +12,9 @@ import com.belsalin.hayat.R
  */
 internal class ApplyMenuRow(
     private val openApply: () -> Unit,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         val open = openApply

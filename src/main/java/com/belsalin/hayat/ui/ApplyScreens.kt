@@ -153,8 +153,8 @@ fun RegisterInstitutionScreen(
         item { RegisterNameAndProvinceFields(name, provinces, provinceId) }
         item { RegisterAddressField(address) }
         item { RegisterPhoneField(phone) }
-        item(content = LicenceFieldItem(licence))
-        item(content = DocumentItem(pickDoc, document))
+        item { LicenceFieldItem(licence)(this) }
+        item { DocumentItem(pickDoc, document)(this) }
         item {
             SubmitButtonItem(
                 scope,

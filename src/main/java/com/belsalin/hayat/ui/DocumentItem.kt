@@ -26,9 +26,9 @@ import com.belsalin.hayat.ui.theme.muted
 internal class DocumentItem(
     private val pickDocument: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val document: MutableState<Uri?>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start) {
             // The callback is re-created only when pickDocument changes. The picker offers PDFs
             // and any image MIME type. A null Uri means no document, so the label asks to add one.

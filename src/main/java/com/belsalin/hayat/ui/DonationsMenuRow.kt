@@ -12,9 +12,9 @@ import com.belsalin.hayat.R
  */
 private class DonationsMenuRow(
     private val openDonations: () -> Unit,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         val open = openDonations

@@ -12,9 +12,9 @@ import com.belsalin.hayat.R
  */
 private class LanguageMenuRow(
     private val onLanguage: () -> Unit,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         val showLanguagePicker = onLanguage

@@ -13,9 +13,9 @@ import com.belsalin.hayat.R
 
 internal class LicenceFieldItem(
     private val licence: MutableState<String>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Licence text is capped at 80 characters, so longer pastes keep their first 80. No
         // keyboard type is set, so letters stay available.
         OutlinedTextField(

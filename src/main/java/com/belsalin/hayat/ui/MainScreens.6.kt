@@ -75,20 +75,20 @@ fun ProfileScreen(
                 }
             }
         }
-        item(content = PhotoMenuRow(launcher, userState))
+        item { PhotoMenuRow(launcher, userState)(this) }
         if (user?.hasAvatar == true) item { with(RemovePhotoMenuItem(scope, vm)) { Content() } }
-        item(content = ProfileMyCardItem(openCard))
-        item(content = ProfileDonationsItem(openDonations))
-        item(content = ProfileNotificationsItem(openNotifications, dataState))
+        item { ProfileMyCardItem(openCard)(this) }
+        item { ProfileDonationsItem(openDonations)(this) }
+        item { ProfileNotificationsItem(openNotifications, dataState)(this) }
         if (user?.hasWork == true) item { with(WorkMenuItem(openWork)) { Content() } }
         item { with(DonorProfileMenuItem(openDonorProfile)) { Content() } }
         if (user?.phoneVerified == false) item { with(VerifyPhoneMenuItem(openVerifyPhone)) { Content() } }
         item { with(GetVerifiedMenuItem(openGetVerified)) { Content() } }
         item { with(MyRequestsMenuItem(openMyRequests)) { Content() } }
-        item(content = ApplyMenuRow(openApply))
-        item(content = ProfileLanguageItem(onLanguage))
-        item(content = ProfileWebItem(context))
-        item(content = ProfileSignOutItem(confirmSignOut))
+        item { ApplyMenuRow(openApply)(this) }
+        item { ProfileLanguageItem(onLanguage)(this) }
+        item { ProfileWebItem(context)(this) }
+        item { ProfileSignOutItem(confirmSignOut)(this) }
     }
 
     // Drawn outside the list so the dialog overlays the whole screen.

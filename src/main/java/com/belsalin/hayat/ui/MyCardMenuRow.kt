@@ -12,9 +12,9 @@ import com.belsalin.hayat.R
  */
 private class MyCardMenuRow(
     private val openCard: () -> Unit,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         val open = openCard

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class MyRequestsErrorItem(
     private val error: MutableState<String?>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) = ErrorText(error.value)
+    operator fun invoke(scope: LazyItemScope) = ErrorText(error.value)
 }

@@ -12,9 +12,9 @@ import com.belsalin.hayat.data.LocalData
 private class NotificationsMenuRow(
     private val openNotifications: () -> Unit,
     private val dataState: State<LocalData>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         // Suffix appears only for a positive count, e.g. 3 gives " (3)". A count of zero or below

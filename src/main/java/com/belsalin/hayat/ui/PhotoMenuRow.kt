@@ -20,9 +20,9 @@ import com.belsalin.hayat.data.api.User
 internal class PhotoMenuRow(
     private val pickPhoto: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     private val userState: State<User?>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         MenuRow(

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -208,8 +209,8 @@ fun AdminMotivationField(motivation: MutableState<String>) = ApplyField(motivati
 /** The pledge the applicant must agree to. */
 @Composable
 fun AdminAgreement(agreed: MutableState<Boolean>) {
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Checkbox(checked = agreed.value, onCheckedChange = { agreed.value = it })
+    Row(Modifier.toggleable(agreed.value) { agreed.value = it }, verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(checked = agreed.value, onCheckedChange = null)
         Text(stringResource(R.string.admin_pledge), fontSize = 13.sp)
     }
 }

@@ -13,9 +13,9 @@ import com.belsalin.hayat.R
  */
 internal class ProfileDonationsItem(
     private val openDonations: () -> Unit
-): @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         MenuRow(Icons.Outlined.Bloodtype, stringResource(R.string.donations_title)) {
             openDonations()
         }

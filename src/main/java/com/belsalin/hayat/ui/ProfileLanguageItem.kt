@@ -12,9 +12,9 @@ import com.belsalin.hayat.R
  */
 internal class ProfileLanguageItem(
     private val onLanguage: () -> Unit
-): @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         MenuRow(Icons.Outlined.Language, stringResource(R.string.language)) { onLanguage() }
     }
 }

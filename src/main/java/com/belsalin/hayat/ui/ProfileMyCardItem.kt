@@ -12,9 +12,9 @@ import com.belsalin.hayat.R
  */
 internal class ProfileMyCardItem(
     private val openCard: () -> Unit
-): @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         MenuRow(Icons.Outlined.Badge, stringResource(R.string.my_card)) { openCard() }
     }
 }

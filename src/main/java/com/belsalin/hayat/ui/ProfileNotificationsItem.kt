@@ -13,9 +13,9 @@ import com.belsalin.hayat.data.LocalData
 internal class ProfileNotificationsItem(
     private val openNotifications: () -> Unit,
     private val dataState: State<LocalData>
-): @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Reading through the delegate during composition subscribes this row, so it recomposes
         // when dataState changes.
         val data by dataState

@@ -10,9 +10,9 @@ import com.belsalin.hayat.R
 
 internal class ProfileSignOutItem(
     private val confirmSignOutState: MutableState<Boolean>
-): @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         MenuRow(Icons.Outlined.Logout, stringResource(R.string.sign_out)) {
             // Tapping does not sign out. It only sets the shared flag to true, so further taps
             // change nothing until its owner resets it.

@@ -10,9 +10,9 @@ import com.belsalin.hayat.R
 
 internal class ProfileWebItem(
     private val ctx: Context
-): @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         MenuRow(Icons.Outlined.Public, stringResource(R.string.more_on_web)) {
             // Opens a fixed address through openUrl, using the Context captured at construction
             // rather than one read during composition.

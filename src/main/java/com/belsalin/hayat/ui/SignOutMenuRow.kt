@@ -13,9 +13,9 @@ import com.belsalin.hayat.R
  */
 private class SignOutMenuRow(
     private val confirmSignOut: MutableState<Boolean>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         MenuRow(
