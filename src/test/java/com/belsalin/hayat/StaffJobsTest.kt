@@ -1,13 +1,18 @@
 package com.belsalin.hayat
 
 import android.content.Intent
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.belsalin.hayat.stub.StubServer
+import com.belsalin.hayat.stub.StubState
 import com.belsalin.hayat.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,10 +21,15 @@ import org.junit.Test
 class StaffJobsTest : AppTest() {
     private val hospital = "Kabul Central Hospital"
 
-    /** Clicks [text], scrolling it into view first where it sits in a list. */
-    private fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+    /** Clicks [text], scrolling the list to it first when it is not composed yet. */
+    private fun click(text: String) {
+        if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) {
+            compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+        }
+        compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+    }
 
-    private fun until(check: () -> Boolean) = compose.waitUntil(10_000) { StubServer.locked { check() } }
+    private fun waitStub(check: (StubState) -> Boolean) = compose.waitUntil(10_000) { StubServer.locked(check) }
 
     /** The work hub, reached from the profile tab. */
     private fun openWork() {
@@ -56,12 +66,12 @@ class StaffJobsTest : AppTest() {
         openInstitution()
         waitFor("Donor One")
         click(string(R.string.call_donor))
-        until { it.alerts.first().contactRevealed }
+        waitStub { it.alerts.first().contactRevealed }
         click(string(R.string.mark_arrived))
-        until { it.alerts.first().status == "arrived" }
+        waitStub { it.alerts.first().status == "arrived" }
         click(string(R.string.record_donation))
         click(string(R.string.ok))
-        until { it.donations.any { d -> d.matchId == 1 && d.institutionId == 1 } }
+        waitStub { it.donations.any { d -> d.matchId == 1 && d.institutionId == 1 } }
         waitFor(string(R.string.donation_recorded))
     }
 
@@ -73,7 +83,7 @@ class StaffJobsTest : AppTest() {
         waitFor("Donor Two")
         click(string(R.string.confirm_identity))
         click(string(R.string.confirm_verified))
-        until { it.donors.first { d -> d.id == 2 }.identityStatus == "verified" }
+        waitStub { it.donors.first { d -> d.id == 2 }.identityStatus == "verified" }
         waitFor(string(R.string.done_ok))
     }
 
@@ -85,7 +95,7 @@ class StaffJobsTest : AppTest() {
         waitFor("Donor Two · ")
         click(string(R.string.confirm_blood_group))
         click(string(R.string.confirm_verified))
-        until { it.donors.first { d -> d.id == 2 }.bloodGroupStatus == "verified" }
+        waitStub { it.donors.first { d -> d.id == 2 }.bloodGroupStatus == "verified" }
     }
 
     @Test fun staffCreatesARequestForTheirInstitution() {
@@ -107,7 +117,7 @@ class StaffJobsTest : AppTest() {
         compose.onNodeWithText(string(R.string.message_text)).performTextInput("Come on Friday.")
         click(string(R.string.send))
         compose.onAllNodesWithText(string(R.string.send)).onLast().performClick()
-        until { it.donorMessages.singleOrNull()?.institutionId == 1 }
+        waitStub { it.donorMessages.singleOrNull()?.institutionId == 1 }
         waitFor("Message sent to")
     }
 
