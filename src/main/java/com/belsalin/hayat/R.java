@@ -654,7 +654,11 @@ public final class R {
 
     public static int work_institutions=2131689908;
 
-    public static int confirm_identity=2131689909;
+    public static int back=2131689909;
+
+    public static int reopen_request=2131689910;
+    public static int confirm_identity=2131689911;
+    public static int rebuild_sitemap_confirm=2131689912;
   }
 
   public static final class style {

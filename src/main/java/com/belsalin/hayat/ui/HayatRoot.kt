@@ -111,8 +111,23 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("login") { with(LoginRoute(vm, goHome, nav)) { Content(it) } }
         composable("register") { RegisterDestination(vm, goHome, nav)(this, it) }
         // account
+        composable("forgot-password") { ForgotPasswordDestination(vm, nav)(this, it) }
+        composable("verify-phone") { VerifyPhoneDestination(vm, nav)(this, it) }
+        composable("donor-profile") { DonorProfileDestination(vm, nav)(this, it) }
         // donor
+        composable("home") { HomeRoute(vm, lang, nav).Content(this, it) }
+        composable("requests") { RequestsRoute(vm, lang, nav).Content(this, it) }
+        composable("request/{ref}") { RequestDetailDestination(vm, lang, nav)(this, it) }
+        composable("alerts") { AlertsComposable(vm, lang, nav)(this, it) }
+        composable("alert/{id}", listOf(navArgument("id") { type = NavType.IntType })) { AlertDetailRoute(vm, lang)(this, it) }
+        composable("card") { CardRoute(vm)(this, it) }
+        composable("donations") { DonationsRoute(vm, lang)(this, it) }
+        composable("notifications") { NotificationsDestination(vm, lang, nav)(this, it) }
         // profile, verification, asking for blood, apply
+        composable("profile") { ProfileComposable(vm, lang, nav)(this, it) }
+        composable("apply") { with(ApplyHubRoute(vm, nav)) { Content(it) } }
+        composable("apply/institution") { with(RegisterInstitutionRoute(vm, nav)) { Content(it) } }
+        composable("apply/admin/{role}") { with(AdminApplicationRoute(vm, nav)) { Content(it) } }
         // institution staff
         composable("work") { WorkScreenContent(vm, nav, lang)(this, it) }
         composable(
@@ -123,5 +138,12 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("work/inst/{slug}/donor-message") { DonorMessageWithSlugContent(vm)(this, it) }
         composable("work/donor-message") { DonorMessageContent(vm)(this, it) }
         // admin
+        composable("work/requests") { with(AdminRequestsRoute(vm, lang)) { Content(it) } }
+        composable("work/users") { with(AdminUsersRoute(vm, lang)) { Content(it) } }
+        composable("work/phone-calls") { with(AdminUsersAltRoute(vm, lang)) { Content(it) } }
+        composable("work/applications") { with(ApplicationsRoute(vm, lang)) { Content(it) } }
+        composable("work/national-applications") { with(NationalAdminApplicationsRoute(vm, lang)) { Content(it) } }
+        composable("work/institutions") { ReviewInstitutionsRoute(vm)(this, it) }
+        composable("work/history/{kind}") { with(AdminHistoryRoute(vm, lang)) { Content(it) } }
     }
 }
