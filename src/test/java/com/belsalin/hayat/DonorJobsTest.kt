@@ -8,15 +8,10 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.DefaultTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import com.belsalin.hayat.stub.StubServer
 import com.belsalin.hayat.util.Dates
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,19 +20,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1400dp")
 class DonorJobsTest : AppTest() {
     private val donorTwo = "+93700000005"
-
-    /**
-     * The compose rule resumes a coroutine on the thread that ran its server call, so a screen that
-     * navigates after one does so there: let any thread count as the main one.
-     */
-    @Before fun anyThreadIsMain() = ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-        private val real = DefaultTaskExecutor()
-        override fun executeOnDiskIO(runnable: Runnable) = real.executeOnDiskIO(runnable)
-        override fun postToMainThread(runnable: Runnable) = real.postToMainThread(runnable)
-        override fun isMainThread() = true
-    })
-
-    @After fun mainThreadAgain() = ArchTaskExecutor.getInstance().setDelegate(null)
 
     /** Waits for [text], then taps the first node showing it. */
     private fun tap(text: String, substring: Boolean = false) {
