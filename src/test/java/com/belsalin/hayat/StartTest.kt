@@ -23,6 +23,11 @@ class StartTest : AppTest() {
         assertTrue(app.session.languageChosen)
     }
 
+    @Test fun webLinkOpensTheRequest() {
+        launch(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/en/requests/BR-1002"), app, MainActivity::class.java))
+        waitFor("Herat Regional Blood Bank")
+    }
+
     @Test fun configPaletteIsAppliedAndReappliedOnNextStart() {
         launch()
         val primary = StubServer.state.config.appColors!!.primary!!
