@@ -2,11 +2,13 @@ package com.belsalin.hayat
 
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.belsalin.hayat.stub.StubServer
@@ -27,6 +29,13 @@ class AccountJobsTest : AppTest() {
         return StubServer.locked { s -> s.codes.last { it.destination == dest && it.purpose == purpose }.code }
     }
 
+    /** The profile tab, scrolled to its menu row [row]. */
+    private fun profileRow(row: Int) {
+        tap(R.string.tab_profile)
+        until { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(string(row)))
+        tap(row)
+    }
     private fun openLogin() { launch(); tap(R.string.have_account) }
     private fun signedInAs(userId: Int) = until { app.session.user.value?.id == userId && StubServer.locked { s -> s.tokens.values.any { it.userId == userId } } }
 
@@ -81,8 +90,7 @@ class AccountJobsTest : AppTest() {
 
     @Test fun verifyPhoneAsksForACallThenBySmsCode() {
         launch(NEW_USER)
-        tap(R.string.tab_profile)
-        tap(R.string.verify_phone)
+        profileRow(R.string.verify_phone)
         tap(R.string.request_call)
         waitFor(string(R.string.call_requested))
         tap(R.string.send_code)
@@ -93,8 +101,7 @@ class AccountJobsTest : AppTest() {
 
     @Test fun donorProfileIsSaved() {
         launch(NEW_USER)
-        tap(R.string.tab_profile)
-        tap(R.string.donor_profile)
+        profileRow(R.string.donor_profile)
         tap("O+")
         tap(R.string.choose)
         tap("Herat")

@@ -18,9 +18,9 @@ import com.belsalin.hayat.R
  */
 internal class PhoneFieldItem(
     private val phone: MutableState<String>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Input past 20 characters is cut, so a 25-character paste keeps its first 20. The
         // callback is remembered once, so it always writes to the first phone state.
         OutlinedTextField(

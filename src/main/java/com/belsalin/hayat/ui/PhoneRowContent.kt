@@ -15,9 +15,9 @@ import com.belsalin.hayat.util.Dates
 /**
  * Row content showing a call icon, an 8 dp gap, then the phone text.
  */
-internal class PhoneRowContent(private val phone: String) : @Composable (RowScope) -> Unit {
+internal class PhoneRowContent(private val phone: String) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         with(scope) {
             // A null contentDescription marks the icon decorative, so accessibility services
             // announce only the number text.
