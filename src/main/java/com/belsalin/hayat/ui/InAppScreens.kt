@@ -116,7 +116,7 @@ fun DonorProfileScreen(vm: AppViewModel, onSaved: () -> Unit) {
                 Text(stringResource(R.string.province), fontWeight = FontWeight.SemiBold)
                 OutlinedButton(onClick = { pickProvince = true }, modifier = Modifier.fillMaxWidth(),
                     border = BorderStroke(1.dp, line)) {
-                    Text(donor?.province?.name ?: provinces.firstOrNull { it.id == provinceId }?.name
+                    Text(provinces.firstOrNull { it.id == provinceId }?.name ?: donor?.province?.name
                         ?: stringResource(R.string.choose))
                 }
 
@@ -208,7 +208,7 @@ fun PhoneVerifyScreen(vm: AppViewModel, onDone: () -> Unit) {
     // Read here because the handlers below run in coroutines, outside composition.
     val genericError = stringResource(R.string.error_generic)
     val codeState = remember { mutableStateOf("") }; var code by codeState
-    val codeSentState = remember { mutableStateOf(false) }; var codeSent by codeSentState
+    val codeSentState = remember { mutableStateOf(false) }; val codeSent by codeSentState
     // One flag for all three requests, so only one of them can be in flight at a time.
     val loadingState = remember { mutableStateOf(false) }; var loading by loadingState
     val errorState = remember { mutableStateOf<String?>(null) }; var error by errorState
@@ -289,7 +289,7 @@ fun ForgotPasswordScreen(vm: AppViewModel, onDone: () -> Unit) {
     val phoneState = remember { mutableStateOf("") }; var phone by phoneState
     val codeState = remember { mutableStateOf("") }; var code by codeState
     val passwordState = remember { mutableStateOf("") }; var password by passwordState
-    val codeSentState = remember { mutableStateOf(false) }; var codeSent by codeSentState
+    val codeSentState = remember { mutableStateOf(false) }; val codeSent by codeSentState
     val loadingState = remember { mutableStateOf(false) }; var loading by loadingState
     val errorState = remember { mutableStateOf<String?>(null) }; var error by errorState
     val resetMessageState = remember { mutableStateOf<String?>(null) }; val resetMessage by resetMessageState
