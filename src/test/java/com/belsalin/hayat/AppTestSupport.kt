@@ -1,6 +1,7 @@
 package com.belsalin.hayat
 
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
@@ -8,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belsalin.hayat.stub.StubServer
 import com.belsalin.hayat.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -27,20 +29,23 @@ const val PASSWORD = "secret123"
  */
 @RunWith(AndroidJUnit4::class)
 abstract class AppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    /** Effects run on the main thread, as on a device (the test default resumes them on any thread). */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
     val app: HayatApp get() = ApplicationProvider.getApplicationContext()
-    private var scenario: ActivityScenario<MainActivity>? = null
+    private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
 
     @Before fun stub() { StubServer.start(); StubServer.reset() }
 
-    @After fun close() { scenario?.close() }
+    /** Every activity a test started is closed, so nothing of it runs on into the next test. */
+    @After fun close() { scenarios.forEach { it.close() } }
 
     /** Starts the app with the language chosen (unless [firstRun]), signed in as [login] if given. */
     fun launch(login: String? = null, firstRun: Boolean = false, intent: Intent? = null): ActivityScenario<MainActivity> {
         if (!firstRun) app.session.languageChosen = true
         if (login != null) runBlocking { app.repository.login(login, PASSWORD).getOrThrow() }
         return (if (intent != null) ActivityScenario.launch<MainActivity>(intent) else ActivityScenario.launch(MainActivity::class.java))
-            .also { scenario = it }
+            .also { scenarios += it }
     }
 
     /** Lets the app run (main looper and network) until [condition] holds. */

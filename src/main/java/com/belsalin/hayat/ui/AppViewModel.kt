@@ -66,8 +66,20 @@ class AppViewModel : ViewModel() {
     // account
 
     // donor
+    /** Turns the donor's availability on or off; the server's donor replaces the local one. */
+    suspend fun setAvailability(available: Boolean) = repo.setAvailable(available)
+
+    /** Confirms that the donor is still available, then reloads the donor. */
+    suspend fun refreshAvailability() = repo.confirmAvailable()
 
     // profile, verification, asking for blood, apply
+    /** Signs out here and on the server, then runs [onSignedOut]. */
+    fun signOut(onSignedOut: () -> Unit) {
+        viewModelScope.launch {
+            repo.signOut()
+            onSignedOut()
+        }
+    }
 
     // institution staff
 
