@@ -94,6 +94,14 @@ fun WorkScreen(
         if (caps?.reviewNationalAdmins == true) {
             item { WorkRow(Icons.Outlined.ManageAccounts, stringResource(R.string.na_applications), onNavigateToNationalApplications) }
         }
-        // The admin section (adminSection, AdminScreens.kt) joins here with the admin issue.
+        adminSection(
+            vm, lang, caps,
+            openRequests = onNavigateToRequest,
+            openUsers = onNavigateToUsers,
+            openReview = onNavigateToInstitutionManager,
+            openApplications = onNavigateToApplications,
+            openPhoneCalls = onNavigateToPhoneCalls,
+            openDonorMessage = onNavigateToDonorMessage,
+        )
     }
 }

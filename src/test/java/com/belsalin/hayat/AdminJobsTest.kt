@@ -1,0 +1,138 @@
+package com.belsalin.hayat
+
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.belsalin.hayat.stub.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** F1-F6: the seeded national admin in the admin rows of the work hub. */
+class AdminJobsTest : AppTest() {
+    private val st get() = StubServer.state
+
+    /** Signs in as the admin and opens the work hub from the profile tab. */
+    private fun openWork() = launch(ADMIN).also {
+        waitFor(string(R.string.tab_profile)); click(string(R.string.tab_profile))
+        waitFor(string(R.string.work)); click(string(R.string.work))
+        waitFor(string(R.string.admin_tasks))
+    }
+
+    /** Opens the work hub, then its row or tile [row]. */
+    private fun openRow(row: String) = openWork().also { click(row) }
+
+    /** Taps the first clickable node showing [text], scrolled into view first. */
+    private fun click(text: String) {
+        val clickable = hasText(text) and hasClickAction()
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }
+        compose.onAllNodes(clickable).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+    }
+
+    /** Types [text] (if any) into the open dialog and confirms it with [button]. */
+    private fun confirm(text: String = "", button: String = string(R.string.ok)) {
+        if (text.isNotEmpty()) compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput(text)
+        compose.onNode(hasText(button) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+    }
+
+    /** Searches the user list for [text]. */
+    private fun search(text: String) {
+        compose.onNode(hasSetTextAction()).apply { performTextClearance(); performTextInput(text) }
+        compose.onNodeWithContentDescription(string(R.string.search)).performClick()
+    }
+
+    @Test fun overviewTilesOpenTheirScreenAndSitemapIsRebuilt() {
+        openWork()
+        waitFor(string(R.string.count_requests_pending))
+        click(string(R.string.rebuild_sitemap))
+        confirm(button = string(R.string.rebuild_sitemap))
+        until { st.settings.sitemapBuiltAt != null }
+        waitFor("URLs in 1 files")
+        click(string(R.string.count_institutions_review))
+        waitFor("Mazar Family Clinic")
+    }
+
+    @Test fun rejectingARequestNeedsAReasonThenApproveWorks() {
+        openRow(string(R.string.admin_requests))
+        waitFor("BR-1003")
+        click(string(R.string.reject)); confirm()
+        waitFor(string(R.string.reason_required))
+        assertEquals("pending_verification", st.request("BR-1003")!!.status)
+        click(string(R.string.approve)); confirm("Checked with the family")
+        until { st.request("BR-1003")!!.status == "active" }
+        waitFor(string(R.string.no_requests))
+    }
+
+    @Test fun openRequestsArePushedPausedAndCancelled() {
+        openRow(string(R.string.admin_requests))
+        waitFor(string(R.string.req_open)); click(string(R.string.req_open))
+        waitFor("BR-1001")
+        click(string(R.string.push_to_apps))
+        until { st.log.any { it.path == "admin/requests/BR-1001/push" && it.status == 200 } }
+        click(string(R.string.pause_alerts))
+        until { st.request("BR-1001")!!.alertsPaused }
+        waitFor(string(R.string.resume_alerts))
+        click(string(R.string.cancel_request)); confirm("Entered twice")
+        until { st.request("BR-1001")!!.status == "cancelled" }
+    }
+
+    @Test fun usersAreSearchedSuspendedAndRevoked() {
+        openRow(string(R.string.admin_users))
+        waitFor("Donor Two")
+        search("New")
+        until { compose.onAllNodesWithText("Donor Two").fetchSemanticsNodes().isEmpty() }
+        click(string(R.string.suspend)); confirm("Fake requests")
+        until { st.user(4)!!.status == "suspended" }
+        waitFor(string(R.string.reactivate))
+        search("Donor Two")
+        waitFor(string(R.string.revoke_phone))
+        click(string(R.string.revoke_phone)); confirm("Number belongs to someone else")
+        until { !st.user(5)!!.phoneVerified }
+    }
+
+    @Test fun phoneCallQueueConfirmsAPhone() {
+        StubServer.locked { it.user(4)!!.phoneCallRequested = true }
+        openRow(string(R.string.calls_waiting))
+        waitFor("New User")
+        click(string(R.string.call_to_verify))
+        waitFor("+93700000004")
+        confirm(button = string(R.string.verify_phone))
+        until { st.user(4)!!.phoneVerified }
+        waitFor(string(R.string.phone_confirmed))
+        assertEquals("call", st.user(4)!!.phoneVerificationMethod)
+    }
+
+    @Test fun adminApplicationIsVerifiedThenApproved() {
+        openRow(string(R.string.pa_applications))
+        waitFor("Kabul Red Crescent")
+        click(string(R.string.verify)); confirm()
+        until { st.applications[0].status == "verified" }
+        click(string(R.string.pa_waiting))
+        waitFor("Kabul Red Crescent")
+        click(string(R.string.approve)); confirm("Welcome")
+        until { st.applications[0].status == "approved" }
+        assertTrue("province_admin" in st.user(5)!!.roles)
+    }
+
+    @Test fun institutionApprovedThenListedInHistory() {
+        val app = openRow(string(R.string.verify_institutions))
+        waitFor("Mazar Family Clinic")
+        click("Approve"); confirm()
+        until { st.institutionBySlug("mazar-family-clinic")!!.status == "active" }
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        click(string(R.string.history_institutions))
+        waitFor("Institution active")
+        waitFor("Mazar Family Clinic")
+    }
+}
