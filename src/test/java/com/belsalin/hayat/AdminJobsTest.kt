@@ -25,19 +25,24 @@ class AdminJobsTest : AppTest() {
 
     /** Signs in as the admin and opens the work hub from the profile tab. */
     private fun openWork() = launch(ADMIN).also {
-        waitFor(string(R.string.tab_profile)); click(string(R.string.tab_profile))
-        waitFor(string(R.string.work)); click(string(R.string.work))
-        waitFor(string(R.string.admin_tasks))
+        click(string(R.string.tab_profile))
+        show("Admin One"); click(string(R.string.work))
+        show(string(R.string.work_hint))
     }
 
     /** Opens the work hub, then its row or tile [row]. */
     private fun openRow(row: String) = openWork().also { click(row) }
 
+    /** Waits until [text] shows, scrolling the screen's list to it where it is further down. */
+    private fun show(text: String) = until {
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess ||
+            compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
     /** Taps the first clickable node showing [text], scrolled into view first. */
     private fun click(text: String) {
-        val clickable = hasText(text) and hasClickAction()
-        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }
-        compose.onAllNodes(clickable).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        show(text)
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     }
 
     /** Types [text] (if any) into the open dialog and confirms it with [button]. */
@@ -54,49 +59,49 @@ class AdminJobsTest : AppTest() {
 
     @Test fun overviewTilesOpenTheirScreenAndSitemapIsRebuilt() {
         openWork()
-        waitFor(string(R.string.count_requests_pending))
+        show(string(R.string.count_requests_pending))
         click(string(R.string.rebuild_sitemap))
         confirm(button = string(R.string.rebuild_sitemap))
         until { st.settings.sitemapBuiltAt != null }
-        waitFor("URLs in 1 files")
+        show("URLs in 1 files")
         click(string(R.string.count_institutions_review))
-        waitFor("Mazar Family Clinic")
+        show("Mazar Family Clinic")
     }
 
     @Test fun rejectingARequestNeedsAReasonThenApproveWorks() {
         openRow(string(R.string.admin_requests))
-        waitFor("BR-1003")
+        show("BR-1003")
         click(string(R.string.reject)); confirm()
-        waitFor(string(R.string.reason_required))
+        show(string(R.string.reason_required))
         assertEquals("pending_verification", st.request("BR-1003")!!.status)
         click(string(R.string.approve)); confirm("Checked with the family")
         until { st.request("BR-1003")!!.status == "active" }
-        waitFor(string(R.string.no_requests))
+        show(string(R.string.no_requests))
     }
 
     @Test fun openRequestsArePushedPausedAndCancelled() {
         openRow(string(R.string.admin_requests))
-        waitFor(string(R.string.req_open)); click(string(R.string.req_open))
-        waitFor("BR-1001")
+        show(string(R.string.req_open)); click(string(R.string.req_open))
+        show("BR-1001")
         click(string(R.string.push_to_apps))
         until { st.log.any { it.path == "admin/requests/BR-1001/push" && it.status == 200 } }
         click(string(R.string.pause_alerts))
         until { st.request("BR-1001")!!.alertsPaused }
-        waitFor(string(R.string.resume_alerts))
+        show(string(R.string.resume_alerts))
         click(string(R.string.cancel_request)); confirm("Entered twice")
         until { st.request("BR-1001")!!.status == "cancelled" }
     }
 
     @Test fun usersAreSearchedSuspendedAndRevoked() {
         openRow(string(R.string.admin_users))
-        waitFor("Donor Two")
+        show("Donor Two")
         search("New")
         until { compose.onAllNodesWithText("Donor Two").fetchSemanticsNodes().isEmpty() }
         click(string(R.string.suspend)); confirm("Fake requests")
         until { st.user(4)!!.status == "suspended" }
-        waitFor(string(R.string.reactivate))
+        show(string(R.string.reactivate))
         search("Donor Two")
-        waitFor(string(R.string.revoke_phone))
+        show(string(R.string.revoke_phone))
         click(string(R.string.revoke_phone)); confirm("Number belongs to someone else")
         until { !st.user(5)!!.phoneVerified }
     }
@@ -104,22 +109,22 @@ class AdminJobsTest : AppTest() {
     @Test fun phoneCallQueueConfirmsAPhone() {
         StubServer.locked { it.user(4)!!.phoneCallRequested = true }
         openRow(string(R.string.calls_waiting))
-        waitFor("New User")
+        show("New User")
         click(string(R.string.call_to_verify))
-        waitFor("+93700000004")
+        show("+93700000004")
         confirm(button = string(R.string.verify_phone))
         until { st.user(4)!!.phoneVerified }
-        waitFor(string(R.string.phone_confirmed))
+        show(string(R.string.phone_confirmed))
         assertEquals("call", st.user(4)!!.phoneVerificationMethod)
     }
 
     @Test fun adminApplicationIsVerifiedThenApproved() {
         openRow(string(R.string.pa_applications))
-        waitFor("Kabul Red Crescent")
+        show("Kabul Red Crescent")
         click(string(R.string.verify)); confirm()
         until { st.applications[0].status == "verified" }
         click(string(R.string.pa_waiting))
-        waitFor("Kabul Red Crescent")
+        show("Kabul Red Crescent")
         click(string(R.string.approve)); confirm("Welcome")
         until { st.applications[0].status == "approved" }
         assertTrue("province_admin" in st.user(5)!!.roles)
@@ -127,12 +132,12 @@ class AdminJobsTest : AppTest() {
 
     @Test fun institutionApprovedThenListedInHistory() {
         val app = openRow(string(R.string.verify_institutions))
-        waitFor("Mazar Family Clinic")
+        show("Mazar Family Clinic")
         click("Approve"); confirm()
         until { st.institutionBySlug("mazar-family-clinic")!!.status == "active" }
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         click(string(R.string.history_institutions))
-        waitFor("Institution active")
-        waitFor("Mazar Family Clinic")
+        show("Institution active")
+        show("Mazar Family Clinic")
     }
 }
