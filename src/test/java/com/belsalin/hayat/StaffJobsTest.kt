@@ -1,15 +1,17 @@
 package com.belsalin.hayat
 
 import android.content.Intent
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.belsalin.hayat.stub.StubServer
 import com.belsalin.hayat.stub.StubState
@@ -21,12 +23,20 @@ import org.junit.Test
 class StaffJobsTest : AppTest() {
     private val hospital = "Kabul Central Hospital"
 
-    /** Clicks [text], scrolling the list to it first when it is not composed yet. */
+    /** Scrolls the list to [node] and waits until it is there. */
+    private fun reach(node: SemanticsMatcher) = until {
+        runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(node) }
+        compose.onAllNodes(node).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Waits for [text] anywhere in the list. */
+    private fun see(text: String) = reach(hasText(text, substring = true))
+
+    /** Clicks [text] once it is there and enabled. */
     private fun click(text: String) {
-        if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) {
-            compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
-        }
-        compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+        val node = hasText(text) and isEnabled()
+        reach(node)
+        compose.onNode(node).apply { runCatching { performScrollTo() } }.performClick()
     }
 
     private fun waitStub(check: (StubState) -> Boolean) = compose.waitUntil(10_000) { StubServer.locked(check) }
@@ -34,11 +44,9 @@ class StaffJobsTest : AppTest() {
     /** The work hub, reached from the profile tab. */
     private fun openWork() {
         launch(STAFF)
-        waitFor(string(R.string.tab_profile))
-        compose.onNodeWithText(string(R.string.tab_profile)).performClick()
-        waitFor(string(R.string.work))
+        click(string(R.string.tab_profile))
         click(string(R.string.work))
-        waitFor(hospital)
+        see(hospital)
     }
 
     /** The institution's offers tab, opened as the offers notification does. */
@@ -54,17 +62,17 @@ class StaffJobsTest : AppTest() {
         openWork()
         compose.onNodeWithText(string(R.string.new_request)).assertExists()
         click(hospital)
-        waitFor(string(R.string.offers_hint))
+        see(string(R.string.offers_hint))
         click(string(R.string.our_requests))
-        waitFor("BR-1003")
+        see("BR-1003")
         click(string(R.string.history))
-        waitFor(string(R.string.history_hint))
+        see(string(R.string.history_hint))
     }
 
     @Test fun offerIsCalledMarkedArrivedAndItsDonationRecorded() {
         acceptAlert()
         openInstitution()
-        waitFor("Donor One")
+        see("Donor One")
         click(string(R.string.call_donor))
         waitStub { it.alerts.first().contactRevealed }
         click(string(R.string.mark_arrived))
@@ -72,19 +80,19 @@ class StaffJobsTest : AppTest() {
         click(string(R.string.record_donation))
         click(string(R.string.ok))
         waitStub { it.donations.any { d -> d.matchId == 1 && d.institutionId == 1 } }
-        waitFor(string(R.string.donation_recorded))
+        see(string(R.string.donation_recorded))
     }
 
     @Test fun donorsTabFiltersAndVerifiesIdentity() {
         openInstitution()
         click(string(R.string.donors_tab))
-        waitFor("Donor Two")
+        see("Donor Two")
         compose.onAllNodesWithText(string(R.string.filter_asked_us))[0].performClick()
-        waitFor("Donor Two")
+        see("Donor Two")
         click(string(R.string.confirm_identity))
         click(string(R.string.confirm_verified))
         waitStub { it.donors.first { d -> d.id == 2 }.identityStatus == "verified" }
-        waitFor(string(R.string.done_ok))
+        see(string(R.string.done_ok))
     }
 
     @Test fun deskLookupConfirmsBloodGroup() {
@@ -92,19 +100,42 @@ class StaffJobsTest : AppTest() {
         click(string(R.string.verify_donors))
         compose.onNodeWithText(string(R.string.search_donors)).performTextInput("HY-000002")
         click(string(R.string.search))
-        waitFor("Donor Two · ")
+        see("Donor Two · ")
         click(string(R.string.confirm_blood_group))
         click(string(R.string.confirm_verified))
         waitStub { it.donors.first { d -> d.id == 2 }.bloodGroupStatus == "verified" }
     }
 
+    @Test fun staffRequestIsManagedAndItsMatchesHandled() {
+        acceptAlert()
+        openInstitution()
+        click(string(R.string.our_requests))
+        click(string(R.string.manage_request))
+        see(string(R.string.responders))
+        click(string(R.string.record_donation))
+        waitStub { it.donations.any { d -> d.matchId == 1 } }
+        click(string(R.string.cancel_request))
+        click(string(R.string.ok))
+        see(string(R.string.reason_required))
+        click(string(R.string.mark_fulfilled))
+        waitStub { it.request("BR-1001")!!.status == "fulfilled" }
+    }
+
+    @Test fun familyRequestIsVerifiedFromTheRequestsTab() {
+        openInstitution()
+        click(string(R.string.our_requests))
+        see(string(R.string.family_request_to_check))
+        click(string(R.string.verify))
+        waitStub { it.request("BR-1003")!!.status == "active" }
+    }
+
     @Test fun staffCreatesARequestForTheirInstitution() {
         openWork()
         click(string(R.string.new_request))
-        waitFor(string(R.string.staff_request_hint))
+        see(string(R.string.staff_request_hint))
         click("B+")
         click(string(R.string.create_request))
-        waitFor(string(R.string.request_created))
+        see(string(R.string.request_created))
         val r = StubServer.state.requests.last()
         assertEquals(listOf(1, "staff", 6), listOf(r.institutionId, r.source, r.bloodGroupId))
     }
@@ -112,22 +143,22 @@ class StaffJobsTest : AppTest() {
     @Test fun staffMessagesDonorsOfTheInstitution() {
         openInstitution()
         click(string(R.string.message_donors))
-        waitFor(string(R.string.message_title))
+        see(string(R.string.message_title))
         compose.onNodeWithText(string(R.string.message_title)).performTextInput("Blood drive")
         compose.onNodeWithText(string(R.string.message_text)).performTextInput("Come on Friday.")
         click(string(R.string.send))
         compose.onAllNodesWithText(string(R.string.send)).onLast().performClick()
         waitStub { it.donorMessages.singleOrNull()?.institutionId == 1 }
-        waitFor("Message sent to")
+        see("Message sent to")
     }
 
     @Test fun actionWithoutThePermissionIsRefused() {
         acceptAlert()
         openInstitution()
-        waitFor(string(R.string.mark_arrived))
+        see(string(R.string.mark_arrived))
         StubServer.locked { it.staff.first().permissions.remove("matches.manage") }
         click(string(R.string.mark_arrived))
-        waitFor("matches.manage")
+        see("matches.manage")
         assertEquals("accepted", StubServer.state.alerts.first().status)
     }
 }

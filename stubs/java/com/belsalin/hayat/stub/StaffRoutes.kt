@@ -325,7 +325,7 @@ fun Router.staffRoutes() {
             (d.provinceId == inst.provinceId || d.id in asked || d.id in ours) &&
                 when (c.query("filter").orEmpty()) {
                     "asked" -> d.id in asked
-                    "unverified" -> d.identityStatus != "verified" || d.bloodGroupStatus != "verified"
+                    "unverified", "needs" -> d.identityStatus != "verified" || d.bloodGroupStatus != "verified"
                     "verified" -> d.identityStatus == "verified" && d.bloodGroupStatus == "verified"
                     else -> true
                 } &&

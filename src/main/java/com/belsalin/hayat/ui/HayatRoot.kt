@@ -134,6 +134,7 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
             "work/inst/{slug}?tab={tab}",
             arguments = listOf(navArgument("tab") { type = NavType.IntType; defaultValue = 0 }),
         ) { InstitutionWorkScreenContent(vm, lang, nav)(this, it) }
+        composable("work/inst/{slug}/request/{ref}") { StaffRequestComposable(vm, lang)(this, it) }
         composable("work/new-request") { AdminNewRequestContent(vm)(this, it) }
         composable("work/inst/{slug}/donor-message") { DonorMessageWithSlugContent(vm)(this, it) }
         composable("work/donor-message") { DonorMessageContent(vm)(this, it) }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
 @Composable
-private fun LazyItemScope.StaffRequestButton(act: (suspend () -> Result<*>) -> Unit, vm: AppViewModel, slug: String, reference: String, busy: MutableState<Boolean>) {
+internal fun LazyItemScope.StaffRequestButton(act: (suspend () -> Result<*>) -> Unit, vm: AppViewModel, slug: String, reference: String, busy: MutableState<Boolean>) {
     // Disabled while busy is true, so a second request block cannot reach act until the running
     // action clears busy.
     OutlinedButton(
