@@ -659,6 +659,7 @@ public final class R {
     public static int reopen_request=2131689910;
     public static int confirm_identity=2131689911;
     public static int rebuild_sitemap_confirm=2131689912;
+    public static int ask_blood_sent=2131689913;
   }
 
   public static final class style {

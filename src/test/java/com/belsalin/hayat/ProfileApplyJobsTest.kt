@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -21,16 +23,20 @@ import com.belsalin.hayat.stub.StubServer
 import com.belsalin.hayat.stub.StubState
 import com.belsalin.hayat.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.time.Duration
+import java.time.OffsetDateTime
 
-/** C10-C13, D1-D3 and B6: the profile tab of the seeded donor and what it opens. */
+/** C10-C13, D1-D3 and B6: the profile tab of the seeded users and what it opens. */
 class ProfileApplyJobsTest : AppTest() {
     /** The node showing [text], scrolled into view (lazy lists compose only what they show). */
-    private fun node(text: String): SemanticsNodeInteraction {
-        if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
-        return compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }
+    private fun node(text: String, sub: Boolean = false): SemanticsNodeInteraction {
+        until { compose.onAllNodesWithText(text, sub).fetchSemanticsNodes().isNotEmpty() ||
+            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, sub)) }.isSuccess }
+        return compose.onNodeWithText(text, sub).apply { runCatching { performScrollTo() } }
     }
     private fun click(text: String) = node(text).performClick()
     private fun type(label: String, text: String) = node(label).performTextInput(text)
@@ -114,5 +120,53 @@ class ProfileApplyJobsTest : AppTest() {
         click(string(R.string.send_application))
         stub { st -> st.applications.any { it.userId == 1 && it.role == "province_admin" && it.provinceId == 3 } }
         waitFor("Balkh · Pending")
+    }
+
+    @Test fun profileRowsOpenTheirScreens() {
+        StubServer.locked { it.user(2)!!.phoneVerified = false }
+        val s = profile(STAFF)
+        listOf(R.string.my_card to string(R.string.card_needs_verification), R.string.donations_title to string(R.string.no_donations),
+            R.string.notifications_title to string(R.string.no_notifications), R.string.work to "Kabul Central Hospital",
+            R.string.donor_profile to string(R.string.donor_profile_hint), R.string.verify_phone to string(R.string.send_code),
+            R.string.get_verified to string(R.string.get_verified_hint), R.string.my_requests to "BR-1001",
+            R.string.apply_title to string(R.string.apply_hint), R.string.language to string(R.string.choose_language),
+        ).forEach { (row, shown) ->
+            click(string(row))
+            waitFor(shown)
+            s.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor(string(R.string.tab_profile))
+        }
+    }
+
+    @Test fun donorAsksToVerifyBloodGroupAndSeesPastRequests() {
+        profile("+93700000005")
+        click(string(R.string.get_verified))
+        waitFor("Kabul Central Hospital")
+        compose.onAllNodes(isSelectable())[0].performClick()
+        compose.onAllNodes(isSelectable())[1].performClick()
+        click(string(R.string.send_request))
+        stub { st -> st.verifications.any { it.donorId == 2 && it.type == "blood_group" && it.institutionId == 1 } && st.donor(2)!!.bloodGroupStatus == "pending" }
+        node(string(R.string.my_verifications)).assertExists()
+    }
+
+    @Test fun askForBloodThenCancelTheRequest() {
+        launch(DONOR)
+        node("يحتاج طلب دم", sub = true).performClick()
+        click("Kabul")
+        click("Kabul Central Hospital")
+        click("O-")
+        node(string(R.string.needed_within)).performTextReplacement("6")
+        click(string(R.string.send_request))
+        stub { st -> st.requests.any { it.source == "community" && it.createdByUserId == 1 && it.bloodGroupId == 1 && it.status == "pending_verification" } }
+        val ref = StubServer.locked { st -> st.requests.last() }.also {
+            val hours = Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(it.neededBy)).toMinutes() / 60.0
+            assertTrue("needed by in $hours h", hours in 5.9..6.0)
+        }.reference
+        waitFor(ref)
+        click(string(R.string.my_requests))
+        waitFor(ref)
+        compose.onAllNodes(hasText(string(R.string.cancel_request)))[0].performClick()
+        compose.onNode(hasText(string(R.string.cancel_request)) and hasAnyAncestor(isDialog())).performClick()
+        stub { it.request(ref)!!.status == "cancelled" }
     }
 }

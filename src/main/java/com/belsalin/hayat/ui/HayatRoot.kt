@@ -128,6 +128,9 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         composable("apply") { with(ApplyHubRoute(vm, nav)) { Content(it) } }
         composable("apply/institution") { with(RegisterInstitutionRoute(vm, nav)) { Content(it) } }
         composable("apply/admin/{role}") { with(AdminApplicationRoute(vm, nav)) { Content(it) } }
+        composable("get-verified") { GetVerifiedContent(vm, lang)(this, it) }
+        composable("ask-blood") { AskBloodComposable(vm, nav)(this, it) }
+        composable("my-requests") { MyRequestsComposable(vm, lang, nav)(this, it) }
         // institution staff
         composable("work") { WorkScreenContent(vm, nav, lang)(this, it) }
         composable(

@@ -24,6 +24,7 @@ class HomeRoute(
             openRequests = { nav.navigate("requests") },
             openDonorProfile = { nav.navigate("donor-profile") },
             openVerifyPhone = { nav.navigate("verify-phone") },
+            openAskBlood = { nav.navigate("ask-blood") },
         )
     }
 }

@@ -220,7 +220,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
         if (sentRef != null) {
             item {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(stringResource(R.string.request_created, sentRef), color = Success, fontSize = 14.sp)
+                    Text(stringResource(R.string.ask_blood_sent, sentRef), color = Success, fontSize = 14.sp)
                     Button(onClick = openMyRequests, shape = RoundedCornerShape(12.dp)) {
                         Text(stringResource(R.string.my_requests))
                     }

@@ -12,10 +12,9 @@ internal class AskBloodComposable(private val vm: AppViewModel, private val nav:
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Done -> the person's requests list, replacing this screen.
 val onDone: () -> Unit = remember(nav) { { nav.navigate("my-requests") { popUpTo("ask-blood") { inclusive = true } } } }
-// Not signed in -> phone verification.
+// Phone not verified -> phone verification.
 val onSignIn: () -> Unit = remember(nav) { { nav.navigate("verify-phone") } }
-// The back action reuses the done navigation, and ask-blood is popped inclusively, so pressing
-// back on my-requests skips this form.
-AskBloodScreen(vm, onBack = onDone, onSignIn = onSignIn)
+// ask-blood is popped inclusively, so pressing back on my-requests skips this form.
+AskBloodScreen(vm, openMyRequests = onDone, openVerifyPhone = onSignIn)
   }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Forwards only the view model and language. Route arguments are ignored.
  */
-private class GetVerifiedContent(
+internal class GetVerifiedContent(
     private val vm:   AppViewModel,
     private val lang: String,
 ) {

@@ -16,6 +16,6 @@ internal class MyRequestsComposable(private val vm: AppViewModel, private val la
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Tapping one of this person's requests opens that request's detail.
 val onOpenRequest: (String) -> Unit = remember(nav) { { slug -> nav.navigate("request/$slug") } }
-MyRequestsScreen(vm, lang, onOpenRequest = onOpenRequest)
+MyRequestsScreen(vm, lang, openRequest = onOpenRequest)
   }
 }
