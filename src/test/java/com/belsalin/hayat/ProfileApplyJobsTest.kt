@@ -155,9 +155,10 @@ class ProfileApplyJobsTest : AppTest() {
         click("Kabul")
         click("Kabul Central Hospital")
         click("O-")
+        click(string(R.string.urgency_normal))
         node(string(R.string.needed_within)).performTextReplacement("6")
         click(string(R.string.send_request))
-        stub { st -> st.requests.any { it.source == "community" && it.createdByUserId == 1 && it.bloodGroupId == 1 && it.status == "pending_verification" } }
+        stub { st -> st.requests.any { it.source == "community" && it.createdByUserId == 1 && it.bloodGroupId == 1 && it.urgency == "normal" && it.status == "pending_verification" } }
         val ref = StubServer.locked { st -> st.requests.last() }.also {
             val hours = Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(it.neededBy)).toMinutes() / 60.0
             assertTrue("needed by in $hours h", hours in 5.9..6.0)

@@ -39,7 +39,7 @@ class StaffJobsTest : AppTest() {
         compose.onNode(node).apply { runCatching { performScrollTo() } }.performClick()
     }
 
-    private fun waitStub(check: (StubState) -> Boolean) = compose.waitUntil(10_000) { StubServer.locked(check) }
+    private fun waitStub(check: (StubState) -> Boolean) = until { StubServer.locked(check) }
 
     /** The work hub, reached from the profile tab. */
     private fun openWork() {
@@ -69,10 +69,77 @@ class StaffJobsTest : AppTest() {
         see(string(R.string.history_hint))
     }
 
+    @Test fun offerIsCalledMarkedArrivedAndItsDonationRecorded() {
+        acceptAlert()
+        openInstitution()
+        see("Donor One")
+        click(string(R.string.call_donor))
+        waitStub { it.alerts.first().contactRevealed }
+        click(string(R.string.mark_arrived))
+        waitStub { it.alerts.first().status == "arrived" }
+        click(string(R.string.record_donation))
+        click(string(R.string.ok))
+        waitStub { it.donations.any { d -> d.matchId == 1 && d.institutionId == 1 } }
+        see(string(R.string.donation_recorded))
+    }
 
+    @Test fun donorsTabFiltersAndVerifiesIdentity() {
+        openInstitution()
+        click(string(R.string.donors_tab))
+        see("Donor Two")
+        compose.onAllNodesWithText(string(R.string.filter_asked_us))[0].performClick()
+        see("Donor Two")
+        click(string(R.string.confirm_identity))
+        click(string(R.string.confirm_verified))
+        waitStub { it.donors.first { d -> d.id == 2 }.identityStatus == "verified" }
+        see(string(R.string.done_ok))
+    }
 
+    @Test fun deskLookupConfirmsBloodGroup() {
+        openInstitution()
+        click(string(R.string.verify_donors))
+        compose.onNodeWithText(string(R.string.search_donors)).performTextInput("HY-000002")
+        click(string(R.string.search))
+        see("Donor Two · ")
+        click(string(R.string.confirm_blood_group))
+        click(string(R.string.confirm_verified))
+        waitStub { it.donors.first { d -> d.id == 2 }.bloodGroupStatus == "verified" }
+    }
 
+    @Test fun staffRequestIsManagedAndItsMatchesHandled() {
+        acceptAlert()
+        openInstitution()
+        click(string(R.string.our_requests))
+        click(string(R.string.manage_request))
+        see(string(R.string.responders))
+        click(string(R.string.pause_alerts))
+        waitStub { it.request("BR-1001")!!.alertsPaused }
+        click(string(R.string.resume_alerts))
+        waitStub { !it.request("BR-1001")!!.alertsPaused }
+        click(string(R.string.push_to_apps))
+        waitStub { it.log.any { c -> c.path.endsWith("BR-1001/push") && c.status == 200 } }
+        click(string(R.string.alert_more_donors))
+        waitStub { it.request("BR-1001")!!.escalated }
+        click(string(R.string.call_donor))
+        waitStub { it.alerts.first().contactRevealed }
+        click(string(R.string.mark_arrived))
+        waitStub { it.alerts.first().status == "arrived" }
+        click(string(R.string.record_donation))
+        waitStub { it.donations.any { d -> d.matchId == 1 } }
+        click(string(R.string.cancel_request))
+        click(string(R.string.ok))
+        see(string(R.string.reason_required))
+        click(string(R.string.mark_fulfilled))
+        waitStub { it.request("BR-1001")!!.status == "fulfilled" }
+    }
 
+    @Test fun familyRequestIsVerifiedFromTheRequestsTab() {
+        openInstitution()
+        click(string(R.string.our_requests))
+        see(string(R.string.family_request_to_check))
+        click(string(R.string.verify))
+        waitStub { it.request("BR-1003")!!.status == "active" }
+    }
 
     @Test fun staffCreatesARequestForTheirInstitution() {
         openWork()
@@ -85,6 +152,17 @@ class StaffJobsTest : AppTest() {
         assertEquals(listOf(1, "staff", 6), listOf(r.institutionId, r.source, r.bloodGroupId))
     }
 
+    @Test fun staffMessagesDonorsOfTheInstitution() {
+        openInstitution()
+        click(string(R.string.message_donors))
+        see(string(R.string.message_title))
+        compose.onNodeWithText(string(R.string.message_title)).performTextInput("Blood drive")
+        compose.onNodeWithText(string(R.string.message_text)).performTextInput("Come on Friday.")
+        click(string(R.string.send))
+        compose.onAllNodesWithText(string(R.string.send)).onLast().performClick()
+        waitStub { it.donorMessages.singleOrNull()?.institutionId == 1 }
+        see("Message sent to")
+    }
 
     @Test fun actionWithoutThePermissionIsRefused() {
         acceptAlert()

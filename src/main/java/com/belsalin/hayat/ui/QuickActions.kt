@@ -310,7 +310,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         // The first value of each pair is the string sent to askBlood. The default
                         // "urgent" set above must stay one of them.
-                        listOf("routine" to R.string.urgency_normal, "urgent" to R.string.urgency_urgent, "critical" to R.string.urgency_critical).forEach { (v, l) ->
+                        listOf("normal" to R.string.urgency_normal, "urgent" to R.string.urgency_urgent, "critical" to R.string.urgency_critical).forEach { (v, l) ->
                             OutlinedButton(onClick = { urgency = v }) {
                                 Text(stringResource(l), color = if (urgency == v) Brand else Color.Unspecified)
                             }
@@ -542,11 +542,15 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
     var institutionPerms by remember { mutableStateOf<List<String>>(emptyList()) }
     var request by remember { mutableStateOf<BloodRequest?>(null) }
     var matches by remember { mutableStateOf<List<StaffMatch>?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var notice by remember { mutableStateOf<String?>(null) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    var notice by noticeState
     var reload by remember { mutableIntStateOf(0) }
-    var busy by remember { mutableStateOf(false) }
-    var cancelling by remember { mutableStateOf(false) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val cancellingState = remember { mutableStateOf(false) }
+    var cancelling by cancellingState
 
     // Permissions, the request and its matches load one after another on every reload. Until
     // permissions arrive, or if no institution with this slug is found, they are empty and no
@@ -607,27 +611,11 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
             item { Text(shownNotice, color = Success, fontSize = 14.sp) }
         }
         item { ErrorText(error) }
-        // Fulfil and cancel need an open request and the requests.manage permission.
+        // The manage actions (alert more donors, pause or resume alerts, push to apps, fulfil,
+        // cancel, close) need an open request and the requests.manage permission.
         if (req.isOpen && can("requests.manage")) {
-            item {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(
-                        onClick = { act { vm.repo.staffRequestStatus(slug, reference, "fulfilled", null) } },
-                        modifier = Modifier.weight(1f),
-                        enabled = !busy,
-                        colors = ButtonDefaults.buttonColors(containerColor = Success),
-                    ) {
-                        Text(stringResource(R.string.mark_fulfilled))
-                    }
-                    OutlinedButton(
-                        onClick = { cancelling = true },
-                        modifier = Modifier.weight(1f),
-                        enabled = !busy,
-                    ) {
-                        Text(stringResource(R.string.cancel_request))
-                    }
-                }
-            }
+            item { StaffRequestItemContent(req, vm, slug, reference, act, busyState, noticeState, errorState, cancellingState)(this) }
+            item { StaffRequestButton(act, vm, slug, reference, busyState) }
         }
         // Only a fulfilled request can be reopened, under the same permission.
         if (req.status.value == "fulfilled" && can("requests.manage")) {
@@ -649,35 +637,10 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
         } else if (found.isEmpty()) {
             item { EmptyState(stringResource(R.string.no_responders)) }
         } else {
-            // Committed donors first.
-            items(found.sortedByDescending { it.committed }, key = { it.id }) { m ->
-                Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    Text(m.donorPublicId.orEmpty(), fontWeight = FontWeight.SemiBold)
-                    Text(m.status.label, color = Muted, fontSize = 13.sp)
-                    if (can("requests.manage")) {
-                        OutlinedButton(
-                            onClick = {
-                                busy = true
-                                error = null
-                                scope.launch {
-                                    // This goes around act, so success does not reload the screen.
-                                    // The notice and a toast confirm it instead, and the next act
-                                    // call clears the notice.
-                                    vm.repo.recordDonation(slug, m.donorProfileId, m.id)
-                                        .onSuccess {
-                                            notice = donationRecorded
-                                            Toast.makeText(context, donationRecorded, Toast.LENGTH_SHORT).show()
-                                        }
-                                        .onFailure { error = it.message ?: scopeErr }
-                                    busy = false
-                                }
-                            },
-                            enabled = !busy,
-                        ) {
-                            Text(stringResource(R.string.record_donation))
-                        }
-                    }
-                }
+            // Committed donors first; each card offers the actions the staff member may take.
+            val sorted = found.sortedWith(StaffMatchSortedByDescending<StaffMatch>())
+            items(sorted.size, key = { sorted[it].id }) { index ->
+                StaffRequestItem(index, sorted, lang, can, scope, vm, slug, context, scopeErr, act, donationRecorded, busyState, errorState, noticeState)
             }
         }
     }
