@@ -9,6 +9,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -139,5 +140,19 @@ class AdminJobsTest : AppTest() {
         click(string(R.string.history_institutions))
         show("Institution active")
         show("Mazar Family Clinic")
+    }
+
+    /** E7 and E8 for an admin: a request for any institution, then a national message to donors. */
+    @Test fun adminCreatesARequestForAnyInstitutionAndMessagesAllDonors() {
+        val app = openRow(string(R.string.new_request))
+        click("Herat Regional Blood Bank"); click("B+")
+        click(string(R.string.create_request))
+        until { st.requests.any { it.source == "admin" && it.institutionId == 2 && it.bloodGroupId == 6 } }
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        click(string(R.string.message_donors))
+        compose.onNodeWithText(string(R.string.message_title)).performTextInput("Blood drive")
+        compose.onNodeWithText(string(R.string.message_text)).performTextInput("Come on Friday.")
+        click(string(R.string.send)); confirm(button = string(R.string.send))
+        until { st.donorMessages.singleOrNull()?.let { it.institutionId == null && it.senderUserId == 3 } == true }
     }
 }

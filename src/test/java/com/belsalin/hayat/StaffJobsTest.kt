@@ -69,10 +69,14 @@ class StaffJobsTest : AppTest() {
         see(string(R.string.history_hint))
     }
 
-    @Test fun offerIsCalledMarkedArrivedAndItsDonationRecorded() {
+    @Test fun offerIsCalledMarkedArrivedVerifiedAndItsDonationRecorded() {
         acceptAlert()
+        StubServer.locked { it.donors.first().identityStatus = "pending" }
         openInstitution()
         see("Donor One")
+        click(string(R.string.confirm_identity))
+        click(string(R.string.confirm_verified))
+        waitStub { it.donors.first().identityStatus == "verified" }
         click(string(R.string.call_donor))
         waitStub { it.alerts.first().contactRevealed }
         click(string(R.string.mark_arrived))

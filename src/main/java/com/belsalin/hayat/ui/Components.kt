@@ -1,6 +1,5 @@
 package com.belsalin.hayat.ui
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -29,10 +28,4 @@ fun EmptyState(text: String) {
 }
 
 /** Opens [url] in whatever app handles it; nothing happens when none does. */
-fun openUrl(ctx: Context, url: String) {
-    try {
-        ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    } catch (e: ActivityNotFoundException) {
-        // No browser: the link simply stays closed.
-    }
-}
+fun openUrl(ctx: Context, url: String) = startOrIgnore(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
