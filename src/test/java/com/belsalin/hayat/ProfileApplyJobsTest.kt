@@ -170,4 +170,11 @@ class ProfileApplyJobsTest : AppTest() {
         compose.onNode(hasText(string(R.string.cancel_request)) and hasAnyAncestor(isDialog())).performClick()
         stub { it.request(ref)!!.status == "cancelled" }
     }
+
+    @Test fun askForBloodIsClosedWhenCommunityRequestsAreOff() {
+        StubServer.locked { it.settings.communityRequestsEnabled = false }
+        launch(DONOR)
+        node("يحتاج طلب دم", sub = true).performClick()
+        waitFor(string(R.string.ask_blood_disabled))
+    }
 }

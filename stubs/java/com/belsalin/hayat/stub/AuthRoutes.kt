@@ -41,7 +41,7 @@ fun StubState.appConfig(withHash: Boolean = true): AppConfig {
         disclaimer = settings.disclaimer,
         sync = SyncConfig(settings.foregroundSeconds, settings.backgroundMinutes, null),
         appColors = settings.colors,
-        communityRequestsEnabled = true,
+        communityRequestsEnabled = settings.communityRequestsEnabled,
     )
     return if (withHash) base.copy(sync = base.sync!!.copy(configHash = configHash())) else base
 }

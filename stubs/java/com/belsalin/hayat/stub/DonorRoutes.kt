@@ -211,6 +211,7 @@ fun Router.donorRoutes() {
         val b = c.body<CommunityRequestBody>()
         val st = c.state
         val u = c.user
+        if (!st.settings.communityRequestsEnabled) fail(403, "Community requests are turned off.", "community_requests_disabled")
         if (!u.phoneVerified) fail(422, "Verify your phone number before asking for blood.", "phone_unverified")
         val inst = st.institution(b.institutionId)
         validate {

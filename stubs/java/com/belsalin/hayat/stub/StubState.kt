@@ -49,6 +49,7 @@ data class Settings(
     var codeTtlMinutes: Int = 10,
     var donationIntervalDays: Int = 90,
     var messageWaitMinutes: Int = 60,
+    var communityRequestsEnabled: Boolean = true,
 )
 
 @Serializable data class BloodGroupRow(val id: Int, val code: String, val acceptsFrom: List<Int> = emptyList())
