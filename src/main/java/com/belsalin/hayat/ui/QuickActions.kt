@@ -1,6 +1,5 @@
 package com.belsalin.hayat.ui
 
-import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -533,7 +532,7 @@ fun StaffRequestFooter(
 // permissions allow, and the matched donors.
 @Composable
 fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: String) {
-    // Needed for the toast after a recorded donation.
+    // Needed by the match cards to dial a donor.
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val scopeErr = stringResource(R.string.error_generic)
