@@ -1,5 +1,6 @@
 package com.belsalin.hayat
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -35,15 +36,19 @@ class AdminJobsTest : AppTest() {
     private fun openRow(row: String) = openWork().also { click(row) }
 
     /** Waits until [text] shows, scrolling the screen's list to it where it is further down. */
-    private fun show(text: String) = until {
-        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess ||
-            compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun show(text: String) = show(hasText(text, substring = true))
+
+    /** Waits until a [node] shows, scrolling the screen's list to it where it is further down. */
+    private fun show(node: SemanticsMatcher) = until {
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(node) }.isSuccess ||
+            compose.onAllNodes(node).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Taps the first clickable node showing [text], scrolled into view first. */
+    /** Taps the first clickable node showing exactly [text], once it is there, scrolled into view first. */
     private fun click(text: String) {
-        show(text)
-        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        val node = hasText(text) and hasClickAction()
+        show(node)
+        compose.onAllNodes(node).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     }
 
     /** Types [text] (if any) into the open dialog and confirms it with [button]. */
@@ -91,6 +96,8 @@ class AdminJobsTest : AppTest() {
         show(string(R.string.resume_alerts))
         click(string(R.string.cancel_request)); confirm("Entered twice")
         until { st.request("BR-1001")!!.status == "cancelled" }
+        click(string(R.string.req_closed))
+        show("Cancelled")
     }
 
     @Test fun usersAreSearchedSuspendedAndRevoked() {
@@ -131,11 +138,18 @@ class AdminJobsTest : AppTest() {
         assertTrue("province_admin" in st.user(5)!!.roles)
     }
 
-    @Test fun institutionApprovedThenListedInHistory() {
+    @Test fun institutionApprovedSuspendedReactivatedThenListedInHistory() {
         val app = openRow(string(R.string.verify_institutions))
+        val clinic = { st.institutionBySlug("mazar-family-clinic")!!.status }
         show("Mazar Family Clinic")
         click("Approve"); confirm()
-        until { st.institutionBySlug("mazar-family-clinic")!!.status == "active" }
+        until { clinic() == "active" }
+        click(string(R.string.inst_active))
+        click("Suspend"); confirm("Duplicate listing")
+        until { clinic() == "suspended" }
+        click(string(R.string.inst_suspended))
+        click("Reactivate"); confirm()
+        until { clinic() == "active" }
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         click(string(R.string.history_institutions))
         show("Institution active")
@@ -149,7 +163,7 @@ class AdminJobsTest : AppTest() {
         click(string(R.string.create_request))
         until { st.requests.any { it.source == "admin" && it.institutionId == 2 && it.bloodGroupId == 6 } }
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        click(string(R.string.message_donors))
+        click(string(R.string.message_donors)); show(string(R.string.message_title))
         compose.onNodeWithText(string(R.string.message_title)).performTextInput("Blood drive")
         compose.onNodeWithText(string(R.string.message_text)).performTextInput("Come on Friday.")
         click(string(R.string.send)); confirm(button = string(R.string.send))

@@ -17,6 +17,7 @@ import com.belsalin.hayat.stub.StubServer
 import com.belsalin.hayat.stub.StubState
 import com.belsalin.hayat.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** E1-E8: the seeded staff member of Kabul Central Hospital at work. */
@@ -61,6 +62,8 @@ class StaffJobsTest : AppTest() {
     @Test fun workHubOpensTheInstitutionAndItsTabs() {
         openWork()
         compose.onNodeWithText(string(R.string.new_request)).assertExists()
+        // A staff member without admin capabilities gets no admin section anywhere in the list.
+        assertTrue(runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(string(R.string.admin_tasks))) }.isFailure)
         click(hospital)
         see(string(R.string.offers_hint))
         click(string(R.string.our_requests))
@@ -135,6 +138,8 @@ class StaffJobsTest : AppTest() {
         see(string(R.string.reason_required))
         click(string(R.string.mark_fulfilled))
         waitStub { it.request("BR-1001")!!.status == "fulfilled" }
+        click(string(R.string.reopen_request))
+        waitStub { it.request("BR-1001")!!.status == "active" }
     }
 
     @Test fun familyRequestIsVerifiedFromTheRequestsTab() {

@@ -78,6 +78,7 @@ fun Router.adminRoutes() {
                 "", "all" -> true
                 "pending" -> r.status == "pending_verification"
                 "open" -> r.isOpen()
+                "closed" -> !r.isOpen() && r.status != "pending_verification"
                 else -> r.status == status
             }
         }.sortedByDescending { it.createdAt }

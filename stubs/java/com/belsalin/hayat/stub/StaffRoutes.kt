@@ -219,11 +219,12 @@ fun Router.staffRoutes() {
         val allowed = when {
             r.isOpen() -> setOf("coordination", "fulfilled", "closed", "cancelled") - r.status
             r.status == "pending_verification" -> setOf("cancelled")
+            r.status == "fulfilled" -> setOf("active")
             else -> emptySet()
         }
         if (b.status !in allowed) invalid("status", "A ${lbl(r.status).label.lowercase()} request cannot become ${b.status}.", "invalid_transition")
         if (b.status == "cancelled" && b.reason.isNullOrBlank()) invalid("reason", "A reason is required to cancel a request.")
-        if (b.status == "coordination") { r.status = "coordination"; r.updatedAt = stamp() }
+        if (b.status == "coordination" || b.status == "active") { r.status = b.status; r.updatedAt = stamp() }
         else c.state.closeRequest(r, b.status, b.reason)
         c.state.record("requests", "status_${b.status}", "Request ${lbl(b.status).label.lowercase()}", c.user, r.reference, inst.id, b.reason)
         data(c.state.requestView(r))

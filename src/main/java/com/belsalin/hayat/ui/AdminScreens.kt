@@ -805,7 +805,7 @@ fun ApplicationsScreen(vm: AppViewModel, lang: String, dashboardLabel: String? =
 // مراجعة المؤسسات
 // ════════════════════════════════════════════════════════════════════
 
-/** Institutions under review; each card offers its next statuses, a reason where one is needed. */
+/** Institutions by status (under review first); each card offers its next statuses, a reason where one is needed. */
 @Composable
 fun ReviewInstitutionsScreen(vm: AppViewModel) {
     val scope = rememberCoroutineScope()
@@ -816,11 +816,12 @@ fun ReviewInstitutionsScreen(vm: AppViewModel) {
     val error = remember { mutableStateOf<String?>(null) }
     val reload = remember { mutableIntStateOf(0) }
     val pending = remember { mutableStateOf<Pair<AdminInstitution, NextStatus>?>(null) }
+    var status by remember { mutableStateOf("review") }
 
-    LaunchedEffect(reload.intValue) {
+    LaunchedEffect(reload.intValue, status) {
         list = null
         error.value = null
-        vm.repo.adminInstitutions("review")
+        vm.repo.adminInstitutions(status)
             .onSuccess { list = it }
             .onFailure {
                 list = emptyList()
@@ -834,6 +835,7 @@ fun ReviewInstitutionsScreen(vm: AppViewModel) {
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         item { Text(stringResource(R.string.verify_institutions), style = MaterialTheme.typography.titleLarge) }
+        item { InstitutionStatusFilter(status) { status = it } }
         item { ErrorText(error.value) }
         val institutions = list
         when {

@@ -63,8 +63,6 @@ class AppViewModel : ViewModel() {
     /** Hands the push token to the server once the user is signed in. */
     suspend fun persistPush() = repo.registerPushTokenIfNeeded()
 
-    // account
-
     // donor
     /** Turns the donor's availability on or off; the server's donor replaces the local one. */
     suspend fun setAvailability(available: Boolean) = repo.setAvailable(available)
@@ -80,8 +78,4 @@ class AppViewModel : ViewModel() {
             onSignedOut()
         }
     }
-
-    // institution staff
-
-    // admin
 }

@@ -94,7 +94,8 @@ fun WorkScreen(
         if (caps?.reviewNationalAdmins == true) {
             item { WorkRow(Icons.Outlined.ManageAccounts, stringResource(R.string.na_applications), onNavigateToNationalApplications) }
         }
-        adminSection(
+        // An account without admin capabilities (staff only) gets no admin section.
+        if (caps != null) adminSection(
             vm, lang, caps,
             openRequests = onNavigateToRequest,
             openUsers = onNavigateToUsers,
