@@ -1,9 +1,12 @@
 package com.belsalin.hayat
 
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,7 +15,10 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.belsalin.hayat.stub.StubServer
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 /** B1-B5 and C6: signing in, registering, resetting a password, verifying a phone, the donor profile. */
@@ -63,6 +69,24 @@ class AccountJobsTest : AppTest() {
         signedInAs(1)
     }
 
+    @Test fun onlyCodeMethodsOpenTheCodeForm() {
+        StubServer.locked { it.settings.authMethods = mapOf("sms_otp" to true) }
+        openLogin()
+        input(R.string.login_hint, DONOR)
+        waitFor(string(R.string.send_code))
+        button(R.string.send_code).assertIsEnabled()
+    }
+
+    @Test fun aRejectedTokenSignsOutAndTheCachedDataIsForgotten() {
+        launch(DONOR)
+        until { app.repository.data.value.requests.isNotEmpty() }
+        val reference = app.repository.data.value.requests.first().reference
+        StubServer.locked { it.tokens.clear() }
+        runBlocking { app.repository.sync() }
+        until { !app.session.isSignedIn() }
+        assertFalse(File(app.filesDir, "local-data.json").readText().contains(reference))
+    }
+
     @Test fun registerCreatesTheAccount() {
         launch()
         tap(R.string.register)
@@ -111,5 +135,14 @@ class AccountJobsTest : AppTest() {
         until {
             StubServer.locked { s -> s.donorOf(4)?.run { bloodGroupId == 2 && provinceId == 2 && districtId == 5 && sex == "female" } == true }
         }
+    }
+
+    @Test fun donorProfileNamesTheNewlyPickedProvince() {
+        launch(DONOR)
+        profileRow(R.string.donor_profile)
+        tap("Kabul")
+        tap("Herat")
+        waitFor("Injil")
+        compose.onAllNodesWithText("Kabul").assertCountEquals(0)
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import com.belsalin.hayat.stub.InstitutionRow
 import com.belsalin.hayat.stub.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -158,8 +159,10 @@ class AdminJobsTest : AppTest() {
 
     /** E7 and E8 for an admin: a request for any institution, then a national message to donors. */
     @Test fun adminCreatesARequestForAnyInstitutionAndMessagesAllDonors() {
+        // Enough institutions that the form scrolls out of view while one is picked; its choices stay.
+        StubServer.locked { s -> (4..9).forEach { s.institutions += InstitutionRow(it, "ward-$it", "Ward $it", provinceId = 1) } }
         val app = openRow(string(R.string.new_request))
-        click("Herat Regional Blood Bank"); click("B+")
+        click("B+"); click("Herat Regional Blood Bank")
         click(string(R.string.create_request))
         until { st.requests.any { it.source == "admin" && it.institutionId == 2 && it.bloodGroupId == 6 } }
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }

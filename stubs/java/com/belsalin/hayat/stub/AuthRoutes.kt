@@ -36,7 +36,7 @@ fun StubState.appConfig(withHash: Boolean = true): AppConfig {
             Language("ar", "Arabic", "العربية", "rtl"),
         ),
         defaultLocale = "fa",
-        authMethods = mapOf("email_password" to true, "phone_password" to true, "sms_otp" to true, "email_otp" to true),
+        authMethods = settings.authMethods,
         bloodGroups = bloodGroups.map { BloodGroupRef(it.id, it.code, it.code, it.acceptsFrom) },
         disclaimer = settings.disclaimer,
         sync = SyncConfig(settings.foregroundSeconds, settings.backgroundMinutes, null),

@@ -50,6 +50,7 @@ data class Settings(
     var donationIntervalDays: Int = 90,
     var messageWaitMinutes: Int = 60,
     var communityRequestsEnabled: Boolean = true,
+    var authMethods: Map<String, Boolean> = mapOf("email_password" to true, "phone_password" to true, "sms_otp" to true, "email_otp" to true),
 )
 
 @Serializable data class BloodGroupRow(val id: Int, val code: String, val acceptsFrom: List<Int> = emptyList())

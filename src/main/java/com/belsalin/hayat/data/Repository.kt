@@ -90,12 +90,12 @@ class Repository(context: Context, val session: Session) {
 
     /**
      * This callback reads _data, which is assigned later in construction, so it must not run while
-     * the constructor is still executing. It signs out and replaces the cached data with an empty
-     * LocalData.
+     * the constructor is still executing. It signs out and replaces the cached data, in memory and
+     * on file, with an empty LocalData.
      */
     val api: HayatApi = ApiClient.create(context, session) {
         session.signOut()
-        _data.value = LocalData()
+        save(LocalData())
     }
     private val file = File(context.filesDir, "local-data.json")
     private val json = ApiClient.json

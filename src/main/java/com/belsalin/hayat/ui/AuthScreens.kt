@@ -145,7 +145,7 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
     // config has loaded. With an empty map, codeOk is false and no code sign-in is offered.
     val passwordOk = methods.isEmpty() || (methods["email_password"] == true) || (methods["phone_password"] == true)
     val codeOk = methods["sms_otp"] == true || methods["email_otp"] == true
-    // The screen starts on the password form.
+    // The screen starts on the password form, unless only code methods are enabled.
     var useCode by remember { mutableStateOf(false) }
 
     val loginState = remember { mutableStateOf("") }; var login by loginState
@@ -173,7 +173,7 @@ fun LoginScreen(model: AppViewModel, onSignedIn: () -> Unit, onRegister: () -> U
 
         // The code form shows only while the config still enables a code method. If codeOk turns
         // false, the password form shows even when useCode is still true.
-        if (useCode && codeOk) {
+        if ((useCode || !passwordOk) && codeOk) {
             if (codeSent) {
                 Text(stringResource(R.string.code_sent), color = muted, fontSize = 14.sp)
                 // Input keeps digits only and at most 8 of them. Verification also needs at least

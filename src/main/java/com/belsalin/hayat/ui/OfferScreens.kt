@@ -486,9 +486,10 @@ fun GetVerifiedScreen(vm: AppViewModel, lang: String) {
                                 vm.repo.requestVerification(requestKind, institutionId)
                                     .onSuccess {
                                         // The success value is a message that is shown as the
-                                        // notice. The reload then refreshes the donor's statuses
-                                        // and the history.
+                                        // notice. The sent kind is cleared, and the reload then
+                                        // refreshes the donor's statuses and the history.
                                         notice = it
+                                        kind = null
                                         reload++
                                     }
                                     .onFailure { error = it.message ?: errorGeneric }

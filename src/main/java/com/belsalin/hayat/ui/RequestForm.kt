@@ -25,6 +25,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -35,6 +36,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LocalPinnableContainer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -375,6 +377,7 @@ fun AdminNewRequestScreen(vm: AppViewModel) {
             }
         }.onSuccess {
             institutions = it
+            error = null
             // When there is exactly one institution it is selected automatically, which enables
             // the form without a tap.
             if (it.size == 1) selected = it.first()
@@ -502,6 +505,9 @@ fun AdminNewRequestScreen(vm: AppViewModel) {
             }
         }
         item {
+            // Pinned, so the form keeps its fields and a running submit while scrolled out of view.
+            val pinnable = LocalPinnableContainer.current
+            DisposableEffect(pinnable) { val pin = pinnable?.pin(); onDispose { pin?.release() } }
             NewRequestForm(
                 config?.bloodGroups.orEmpty(),
                 enabled =

@@ -32,6 +32,7 @@ import com.belsalin.hayat.ui.theme.muted
 import com.belsalin.hayat.ui.theme.success
 import com.belsalin.hayat.util.Dates
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 // Donor finder: search for a donor, show the match and let the user pick an
@@ -50,6 +51,8 @@ internal fun ColumnScope.VerifyDonorsTab(
     val foundState = remember { mutableStateOf<DonorLookup?>(null) }
     var found by foundState
     val notice = remember { mutableStateOf<String?>(null) }
+    // The search still running, if any; a new search cancels it so a late answer cannot land.
+    var lookup by remember { mutableStateOf<Job?>(null) }
     val doneText = stringResource(R.string.done_ok)
     // Pending confirmation as (donor id, kind, value). Kind is "identity" or "blood_group". Value
     // is the donor's blood group for blood confirmations and null for identity.
@@ -72,7 +75,8 @@ internal fun ColumnScope.VerifyDonorsTab(
                 onClick = {
                     error = null
                     found = null
-                    scope.launch {
+                    lookup?.cancel()
+                    lookup = scope.launch {
                         // The old error and match are cleared before the request starts, so
                         // neither stays on screen while it runs. Only one of the two is set when
                         // it finishes.

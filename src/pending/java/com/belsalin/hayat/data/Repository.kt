@@ -116,17 +116,16 @@ class Repository(private val context: Context, val session: Session) {
                     val reqDocsD = async { runCatching { api.visitDocuments(false).map { it.toData() } }.getOrElse { previous.visitDocRequests } }
                     val eventsD = async { runCatching { api.events().data }.getOrElse { previous.calendar } }
                     val statementsD = async { runCatching { api.finance().transactions.map { it.toData() } }.getOrElse { previous.statements } }
-                    // A failed request clears membership to an empty map instead of keeping the
-                    // previous value. finance() is requested once here and once more for
-                    // statements.
-                    val membershipD = async { runCatching { api.finance().membership }.getOrElse { emptyMap() } }
+                    // finance() is requested once here and once more for statements.
+                    val membershipD = async { runCatching { api.finance().membership }.getOrElse { previous.membership } }
                     val patientsD = async { runCatching { api.patients().data.map { it.toData(assignee) } }.getOrElse { previous.patients } }
                     val diagnosisFC = async { runCatching { api.diagnosisForceClose().data.map { it.toData() } }.getOrElse { previous.diagnosisForceClose } }
                     val serviceFC = async { runCatching { api.serviceForceClose().data.map { it.toData() } }.getOrElse { previous.serviceForceClose } }
                     val activity = async { runCatching { api.activityFeed().map { it.toData() } }.getOrElse { previous.activity } }
                     val vehicle = async { runCatching { api.vehiclePricing() }.getOrElse { previous.vehiclePricing } }
 
-                    LocalData(
+                    // A copy, so fields this sync does not fetch (such as the donor) keep their value.
+                    previous.copy(
                         resources = resourcesD.await(),
                         medicalProfile = medicalD.await(),
                         contacts = contactsD.await(),
