@@ -146,6 +146,8 @@ class ProfileApplyJobsTest : AppTest() {
         compose.onAllNodes(isSelectable())[1].performClick()
         click(string(R.string.send_request))
         stub { st -> st.verifications.any { it.donorId == 2 && it.type == "blood_group" && it.institutionId == 1 } && st.donor(2)!!.bloodGroupStatus == "pending" }
+        // Nothing is left to request once the donor is reloaded, so the form goes.
+        until { compose.onAllNodesWithText(string(R.string.send_request)).fetchSemanticsNodes().isEmpty() }
         node(string(R.string.my_verifications)).assertExists()
     }
 

@@ -12,7 +12,7 @@ internal class AlertsComposable(private val vm: AppViewModel, private val lang: 
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Tapping an alert opens that alert by its id.
 val onOpenRequest: (Int) -> Unit = remember(nav) { { id -> nav.navigate("alert/$id") } }
-// The screen's onOpenRequest callback is wired to the alert route, so an id of 42 navigates to
+// The screen's openAlert callback is wired to the alert route, so an id of 42 navigates to
 // "alert/42".
 AlertsScreen(vm, lang, openAlert = onOpenRequest)
   }
