@@ -379,10 +379,9 @@ class Repository(context: Context, val session: Session) {
         api.readAll()
         // Notifications that already have a readAt keep their original timestamp; only unread ones
         // get the "now" marker.
-        val value = _data.value
         // Mark every notification as read locally and reset the unread counter
         save(
-            value.copy(
+            _data.value.copy(
                 notifications = _data.value.notifications.map { it.copy(readAt = it.readAt ?: "now") },
                 unreadNotifications = 0
             )
@@ -425,8 +424,7 @@ class Repository(context: Context, val session: Session) {
     ): Result<Page<StaffDonor>> = call {
         // Both are always sent; a blank search term goes out empty: "  ab " sends "ab", while "
         // " sends "".
-        val que = q?.trim().orEmpty()
-        api.staffDonors(slug, filter = filter.orEmpty(), q = que, page = page)
+        api.staffDonors(slug, filter = filter.orEmpty(), q = q?.trim().orEmpty(), page = page)
     }
 
     /**
