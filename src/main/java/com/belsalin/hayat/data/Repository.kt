@@ -566,7 +566,7 @@ class Repository(context: Context, val session: Session) {
         call { api.applyAsAdmin(body).message.orEmpty() }
 
     /** Shared multipart builder. */
-    private fun documentPart(context: android.content.Context, uri: android.net.Uri): MultipartBody.Part {
+    private fun documentPart(context: Context, uri: Uri): MultipartBody.Part {
         val type = context.contentResolver.getType(uri) ?: "application/octet-stream"
         // An unreadable or missing URI uploads an empty body instead of failing.
         val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
@@ -588,10 +588,10 @@ class Repository(context: Context, val session: Session) {
      * go in one multipart request. A blank phone or licence is sent empty.
      */
     suspend fun registerInstitution(
-        context: android.content.Context,
+        context: Context,
         type: String, name: String, provinceId: Int,
         address: String, phone: String?, licence: String?,
-        document: android.net.Uri?
+        document: Uri?
     ): Result<Unit> = call {
         val parts = mutableListOf(
             MultipartBody.Part.createFormData("type", type),
@@ -608,7 +608,7 @@ class Repository(context: Context, val session: Session) {
     }
 
     /** Attaches a document to an existing institution. */
-    suspend fun addInstitutionDocument(context: android.content.Context, slug: String, uri: android.net.Uri): Result<Unit> =
+    suspend fun addInstitutionDocument(context: Context, slug: String, uri: Uri): Result<Unit> =
         call { api.addInstitutionDocument(slug, documentPart(context, uri)); Unit }
 
     /** Decides an application; a blank note is sent as null. */
