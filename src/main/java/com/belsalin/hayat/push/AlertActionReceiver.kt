@@ -31,13 +31,12 @@ class AlertActionReceiver : BroadcastReceiver() {
         val pending = goAsync()
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
             try {
-                val result = app.repository.respond(alertId, accept)
-                val result2 = result.exceptionOrNull()
+                val error = app.repository.respond(alertId, accept).exceptionOrNull()
                 val message =
-                    if (result2 == null) {
+                    if (error == null) {
                         context.getString(if (accept) R.string.accepted_msg else R.string.declined_msg)
                     } else {
-                        (result2 as? AppError)?.userMessage ?: context.getString(R.string.push_answer_failed)
+                        (error as? AppError)?.userMessage ?: context.getString(R.string.push_answer_failed)
                     }
                 show(context, notificationId, alertId, title, message, ongoing = false)
             } finally {
