@@ -65,7 +65,7 @@ class AlertActionReceiver : BroadcastReceiver() {
             open,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
-        val notification = NotificationCompat.Builder(context, "general")
+        val notification = NotificationCompat.Builder(context, HayatApp.CHANNEL_GENERAL)
             .setSmallIcon(R.drawable.ic_notification)
             .setColor(0xFFC8102E.toInt())
             .setContentTitle(title)

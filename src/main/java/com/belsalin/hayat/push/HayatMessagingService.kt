@@ -43,7 +43,7 @@ class HayatMessagingService : FirebaseMessagingService() {
         val title = message.notification?.title ?: data["title"] ?: return
         val body = message.notification?.body ?: data["body"] ?: ""
         // An explicit channel wins; otherwise a "critical" priority selects the emergency channel.
-        val channel = data["channel"] ?: if (data["priority"] == "critical") "emergency" else "general"
+        val channel = data["channel"] ?: if (data["priority"] == "critical") HayatApp.CHANNEL_EMERGENCY else HayatApp.CHANNEL_GENERAL
 
         val open = Intent(this, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -69,8 +69,8 @@ class HayatMessagingService : FirebaseMessagingService() {
             .setContentTitle(title)
             .setContentText(body)
             .setStyle(NotificationCompat.BigTextStyle().bigText(body))
-            .setPriority(if (channel == "emergency") NotificationCompat.PRIORITY_HIGH else NotificationCompat.PRIORITY_DEFAULT)
-            .setCategory(if (channel == "emergency") NotificationCompat.CATEGORY_ALARM else NotificationCompat.CATEGORY_MESSAGE)
+            .setPriority(if (channel == HayatApp.CHANNEL_EMERGENCY) NotificationCompat.PRIORITY_HIGH else NotificationCompat.PRIORITY_DEFAULT)
+            .setCategory(if (channel == HayatApp.CHANNEL_EMERGENCY) NotificationCompat.CATEGORY_ALARM else NotificationCompat.CATEGORY_MESSAGE)
             .setAutoCancel(true)
             .setContentIntent(pi)
             .apply {
