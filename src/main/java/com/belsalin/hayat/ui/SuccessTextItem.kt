@@ -16,3 +16,11 @@ internal class SuccessTextItem(
         Text(n, color = success, fontWeight = FontWeight.SemiBold)
     }
 }
+
+@Composable
+internal fun LazyItemScope.SuccessTextItem(
+    n: String,
+) {
+    // n is shown verbatim in the success colour, even when empty.
+    Text(n, color = success, fontWeight = FontWeight.SemiBold)
+}
