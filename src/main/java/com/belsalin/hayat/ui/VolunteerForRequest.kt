@@ -1,6 +1,7 @@
 package com.belsalin.hayat.ui
 
 import androidx.compose.runtime.MutableState
+import com.belsalin.hayat.data.api.BloodRequest
 
 /**
  * Volunteers for the request with the given [reference]. On success the created alert is
@@ -21,5 +22,27 @@ suspend fun volunteerForRequest(
     )
     // Runs after either branch, so the flag is cleared on success and on failure alike, and only
     // after openAlert or the error message has been set.
+    busy.value = false
+}
+
+/**
+ * busy is cleared after success or failure; a failure without a message shows genericError.
+ */
+internal suspend fun volunteerForRequest(
+    vm: AppViewModel,
+    request: BloodRequest,
+    thanks: String,
+    message: MutableState<String?>,
+    genericError: String,
+    error: MutableState<String?>,
+    busy: MutableState<Boolean>,
+) {
+    vm.repo.volunteer(request.reference)
+        .onSuccess {
+            message.value = thanks
+        }
+        .onFailure {
+            error.value = it.message ?: genericError
+        }
     busy.value = false
 }
