@@ -79,7 +79,7 @@ fun WorkScreen(
             else -> items(
                 list.size,
                 key = WorkInstitutionKeyOf({ it.slug }, list),
-                contentType = WorkInstitutionContentTypeOf(WorkScreenDefaultKey, list),
+                contentType = WorkInstitutionContentTypeOf(WorkScreenDefaultContentType, list),
                 itemContent = { WorkInstitutionItem(list, onNavigateToInstitution)(this, it) },
             )
         }
