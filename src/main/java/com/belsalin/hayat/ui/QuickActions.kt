@@ -637,7 +637,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
             item { EmptyState(stringResource(R.string.no_responders)) }
         } else {
             // Committed donors first; each card offers the actions the staff member may take.
-            val sorted = found.sortedWith(StaffMatchSortedByDescending<StaffMatch>())
+            val sorted = found.sortedWith(StaffMatchSortedByDescending())
             items(sorted.size, key = { sorted[it].id }) { index ->
                 StaffRequestItem(index, sorted, lang, can, scope, vm, slug, context, scopeErr, act, donationRecorded, busyState, errorState, noticeState)
             }
