@@ -36,7 +36,7 @@ private class VerifiedSubmitButton(
     @Composable
     fun LazyItemScope.Content() {
         Button(
-            onClick = submit@{
+            onClick = {
                 // Set before launching, so the enabled check turns false at once and a second tap
                 // cannot start another submission.
                 busy.value = true
