@@ -11,7 +11,7 @@ class RegisterInstitutionRoute(
 ) {
 
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         // Back pops this entry and returns to the previous screen rather than pushing a new one.
         RegisterInstitutionScreen(vm = vm, onDone = { nav.popBackStack() })
     }
