@@ -11,7 +11,7 @@ class AdminUsersRoute(
 
     @Composable
     fun AnimatedContentScope.Content(it: NavBackStackEntry) {
-        // Default layout; AdminUsersAltRoute shows the same screen with phoneCallsOnly = true.
+        // Default layout; AdminPhoneCallsRoute shows the same screen with phoneCallsOnly = true.
         AdminUsersScreen(vm, lang)
     }
 }

@@ -144,7 +144,7 @@ fun HayatNavHost(vm: AppViewModel, nav: NavHostController) {
         // admin
         composable("work/requests") { with(AdminRequestsRoute(vm, lang)) { Content(it) } }
         composable("work/users") { with(AdminUsersRoute(vm, lang)) { Content(it) } }
-        composable("work/phone-calls") { with(AdminUsersAltRoute(vm, lang)) { Content(it) } }
+        composable("work/phone-calls") { with(AdminPhoneCallsRoute(vm, lang)) { Content(it) } }
         composable("work/applications") { with(ApplicationsRoute(vm, lang)) { Content(it) } }
         composable("work/national-applications") { with(NationalAdminApplicationsRoute(vm, lang)) { Content(it) } }
         composable("work/institutions") { ReviewInstitutionsRoute(vm)(this, it) }

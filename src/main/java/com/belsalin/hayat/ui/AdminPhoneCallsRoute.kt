@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-class AdminUsersAltRoute(
+class AdminPhoneCallsRoute(
     private val vm: AppViewModel,
     private val lang: String
 ) {
