@@ -724,15 +724,15 @@ fun AdminUsersScreen(
 // ════════════════════════════════════════════════════════════════════
 
 /**
- * Province admin applications, or national admin ones when [dashboardLabel] is "national_admin".
+ * Province admin applications, or national admin ones when [applicantRole] is "national_admin".
  * Verify, approve and reject go through a dialog; rejecting needs a reason.
  */
 @Composable
-fun ApplicationsScreen(vm: AppViewModel, lang: String, dashboardLabel: String? = null) {
+fun ApplicationsScreen(vm: AppViewModel, lang: String, applicantRole: String? = null) {
     val scope = rememberCoroutineScope()
     val generic = stringResource(R.string.error_generic)
     val reasonNeeded = stringResource(R.string.reason_required)
-    val role = dashboardLabel ?: "province_admin"
+    val role = applicantRole ?: "province_admin"
 
     var status by remember { mutableStateOf("pending") }
     var list by remember { mutableStateOf<List<ProvinceAdminApplication>?>(null) }

@@ -13,6 +13,6 @@ class NationalAdminApplicationsRoute(
     fun AnimatedContentScope.Content(it: NavBackStackEntry) {
         // Same screen as ApplicationsRoute, but labelled with the national_admin dashboard instead
         // of the default.
-        ApplicationsScreen(vm, lang, dashboardLabel = "national_admin")
+        ApplicationsScreen(vm, lang, applicantRole = "national_admin")
     }
 }
