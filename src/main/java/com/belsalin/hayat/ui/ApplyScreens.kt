@@ -55,7 +55,7 @@ fun ApplyHubScreen(
     val refresh = remember { mutableIntStateOf(0) }
     // This holds the slug of the application whose document is being picked, which
     // HubInstitutionItem receives along with the launcher.
-    val docType = remember { mutableStateOf<String?>(null) }
+    val uploadFor = remember { mutableStateOf<String?>(null) }
 
     // Reloads whenever the refresh counter changes.
     LaunchedEffect(refresh.intValue) {
@@ -67,14 +67,14 @@ fun ApplyHubScreen(
     }
 
     val pickDoc = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        val type = docType.value
-        // OpenDocument yields a null Uri when the user cancels, and in that case, or when no type
-        // was chosen, nothing is uploaded.
-        if (uri != null && type != null) {
+        val slug = uploadFor.value
+        // OpenDocument yields a null Uri when the user cancels, and in that case, or when no
+        // application was chosen, nothing is uploaded.
+        if (uri != null && slug != null) {
             // The scope from rememberCoroutineScope is cancelled when this composable leaves
             // composition, and an unfinished upload is cancelled with it.
             scope.launch {
-                uploadDocument(vm, context, type, uri, refresh, unknownError, error)
+                uploadDocument(vm, context, slug, uri, refresh, unknownError, error)
             }
         }
     }
@@ -98,7 +98,7 @@ fun ApplyHubScreen(
             // Keys are prefixed so an institution and an admin application that share an id such
             // as 5 get distinct keys "i5" and "a5", as LazyColumn needs unique keys.
             items(applications.institutions, key = { "i" + it.id }) { app ->
-                HubInstitutionItem(app, pickDoc, docType)
+                HubInstitutionItem(app, pickDoc, uploadFor)
             }
             items(applications.adminApplications, key = { "a" + it.id }) { app ->
                 HubAdminItem(app)
