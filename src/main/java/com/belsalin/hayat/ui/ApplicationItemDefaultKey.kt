@@ -4,5 +4,5 @@ package com.belsalin.hayat.ui
  * Key function that ignores its argument and always returns null.
  */
 object ApplicationItemDefaultKey : Function1<Any?, Nothing?> {
-    override operator fun invoke(p1: Any?): Nothing? = null
+    override operator fun invoke(item: Any?): Nothing? = null
 }
