@@ -15,9 +15,8 @@ internal suspend fun alertDetailAccept(
     genericError: String,
     busyState: MutableState<Boolean>
 ) {
-    val repo = vm.repo
     // true records an accept.
-    val result = repo.respond(id, true)
+    val result = vm.repo.respond(id, true)
     if (result.isSuccess) {
         alertState.value = result.getOrThrow()
         messageState.value = thanksAccept

@@ -15,9 +15,8 @@ internal suspend fun alertDetailDecline(
     genericError: String,
     busyState: MutableState<Boolean>
 ) {
-    val repo = vm.repo
     // false records a decline.
-    val result = repo.respond(id, false)
+    val result = vm.repo.respond(id, false)
     if (result.isSuccess) {
         alertState.value = result.getOrThrow()
         messageState.value = thanksDecline

@@ -17,8 +17,7 @@ internal class ApplyMenuRow(
     operator fun invoke(
         scope: LazyItemScope,
     ) {
-        val open = openApply
-        MenuRow(Icons.Outlined.Work, stringResource(R.string.apply_title), open)
+        MenuRow(Icons.Outlined.Work, stringResource(R.string.apply_title), openApply)
     }
 
 }

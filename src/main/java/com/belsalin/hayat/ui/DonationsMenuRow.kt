@@ -17,8 +17,7 @@ private class DonationsMenuRow(
     operator fun invoke(
         scope: LazyItemScope,
     ) {
-        val open = openDonations
-        MenuRow(Icons.Outlined.Bloodtype, stringResource(R.string.donations_title), open)
+        MenuRow(Icons.Outlined.Bloodtype, stringResource(R.string.donations_title), openDonations)
     }
 
 }
