@@ -522,7 +522,7 @@ fun AdminUsersScreen(
     val revokingState = remember { mutableStateOf<AdminUser?>(null) }
     var revoking by revokingState
     // Success text shown above the list; in this screen it is set only after a phone is verified.
-    var revokeDone by remember { mutableStateOf<String?>(null) }
+    var notice by remember { mutableStateOf<String?>(null) }
 
     // البحث لا يُعيد التحميل وحده؛ يُطلق بزيادة reload.
     LaunchedEffect(status, callsOnly, reload) {
@@ -575,7 +575,7 @@ fun AdminUsersScreen(
             item { with(FilterChipRowItem(statusState, callsOnlyState)) { Content() } }
             item { with(CallsOnlyChipItem(callsOnlyState)) { Content() } }
         }
-        revokeDone?.let { msg ->
+        notice?.let { msg ->
             item { Text(msg, color = success, fontWeight = FontWeight.SemiBold) }
         }
         item { ErrorText(error) }
@@ -615,7 +615,7 @@ fun AdminUsersScreen(
                         // only the error is shown and the dialog closes.
                         vm.repo.confirmUserPhone(user.id, note.trim())
                             .onSuccess {
-                                revokeDone = verifiedMsg
+                                notice = verifiedMsg
                                 calling = null
                                 reload++
                             }
