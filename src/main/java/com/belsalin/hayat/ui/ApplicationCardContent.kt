@@ -26,7 +26,6 @@ import com.belsalin.hayat.ui.theme.info
 import com.belsalin.hayat.ui.theme.muted
 import com.belsalin.hayat.ui.theme.success
 import com.belsalin.hayat.util.Dates
-import kotlin.Pair
 
 @Composable
 internal fun ColumnScope.ApplicationCardContent(

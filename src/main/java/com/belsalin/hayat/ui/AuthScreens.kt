@@ -47,7 +47,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.os.LocaleListCompat
 import com.belsalin.hayat.R
-import com.belsalin.hayat.data.api.toAppError
 import com.belsalin.hayat.ui.theme.brand
 import com.belsalin.hayat.ui.theme.brandSoft
 import com.belsalin.hayat.ui.theme.line

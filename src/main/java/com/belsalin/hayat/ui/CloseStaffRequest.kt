@@ -1,7 +1,5 @@
 package com.belsalin.hayat.ui
 
-import kotlin.Result
-
 internal class CloseStaffRequest(
     private val model: AppViewModel,
     private val slug: String,

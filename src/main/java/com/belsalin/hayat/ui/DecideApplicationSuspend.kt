@@ -3,7 +3,6 @@ package com.belsalin.hayat.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.belsalin.hayat.data.api.ProvinceAdminApplication
-import kotlin.Pair
 
 internal suspend fun decideApplication(
     vm: AppViewModel,
