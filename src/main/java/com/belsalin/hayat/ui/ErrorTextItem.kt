@@ -14,3 +14,11 @@ internal class ErrorTextItem(
         ErrorText(error.value)
     }
 }
+
+@Composable
+internal fun LazyItemScope.ErrorTextItem(
+    error: MutableState<String?>,
+) {
+    // Reading error.value here makes this item recompose whenever the error changes.
+    ErrorText(error.value)
+}
