@@ -32,11 +32,10 @@ class AdminUserItem(
         // Throws if index is outside items, so the list's item count must match items.size.
         val user = items[index]
 
-        val lineColor = line
         Card(
             modifier = Modifier.fillMaxWidth(),
             colors = white,
-            border = BorderStroke(1.dp, lineColor),
+            border = BorderStroke(1.dp, line),
         ) {
             // The same state objects are passed by reference, so the card's writes to pending,
             // calling, error and revoking reach everyone holding them.

@@ -33,14 +33,12 @@ class AskBloodItemContent(
         // none.
         val selected = institutionState.value?.id == inst.id
         // The selected institution gets a thicker border in the brand colour.
-        val bspec = BorderStroke(if (selected) 2.dp else 1.dp, if (selected) brand else line)
-        val s12 = RoundedCornerShape(12.dp)
-        val mfm = Modifier.fillMaxWidth()
+        val border = BorderStroke(if (selected) 2.dp else 1.dp, if (selected) brand else line)
         Card(
-            modifier = mfm.clickable(onClick = remember(inst) { { institutionState.value = inst } }),
-            shape = s12,
+            modifier = Modifier.fillMaxWidth().clickable(onClick = remember(inst) { { institutionState.value = inst } }),
+            shape = RoundedCornerShape(12.dp),
             colors = white,
-            border = bspec,
+            border = border,
         ) {
             askBloodCardContent(selected, inst)
         }
