@@ -560,3 +560,187 @@ private fun setAlertDetailString(state: MutableState<String>, value: String) { s
 private fun profileUser(userState: State<User>) = userState.value
 private fun profileLocalData(localState: State<LocalData>) = localState.value
 private fun setProfileString(state: MutableState<String>, value: String) { state.value = value }
+
+private fun readRequest(state: MutableState<BloodRequest>): BloodRequest = state.value
+
+private fun openAlert(onOpen: (Int) -> Unit, alert: Alert) {
+    onOpen(alert.id)
+}
+
+private fun readContacting(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun writeContacting(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readDetailText(state: MutableState<String?>): String? = state.value
+
+private fun writeDetailText(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun readUser(state: State<User?>): User? = state.value
+
+private fun readLocalData(state: State<LocalData>): LocalData = state.value
+
+// Offers to donate: an unverified phone or an incomplete donor profile is sent
+// to its own flow first.
+private fun contactDonor(
+    onVerifyPhone: () -> Unit,
+    onCompleteProfile: () -> Unit,
+    scope: CoroutineScope,
+    user: State<User?>,
+    localData: State<LocalData>,
+    contacting: MutableState<Boolean>,
+    detailText: MutableState<String?>,
+    vm: AppViewModel,
+    requestId: String,
+    onDone: (String) -> Unit,
+    doneMsg: String,
+) {
+    val currentUser = readUser(user)
+    // Only a loaded user with an unverified phone goes to phone verification. A null user falls
+    // through to the profile check.
+    if (currentUser != null && !currentUser.phoneVerified) {
+        onVerifyPhone()
+    } else if (readLocalData(localData).donor?.bloodGroup != null &&
+        readLocalData(localData).donor?.province != null
+    ) {
+        // Set before launching and cleared in the coroutine on both success and error, so the flag
+        // stays true for the whole volunteer call.
+        writeContacting(contacting, true)
+        // Clears any earlier error so a retry does not show a stale message.
+        writeDetailText(detailText, null)
+        scope.launch {
+            val error = vm.repo.volunteer(requestId).exceptionOrNull()?.let { it.message.orEmpty() }
+            // A null result counts as success. Any returned string is shown as the error, and
+            // onDone is not called.
+            if (error == null) onDone(doneMsg) else writeDetailText(detailText, error)
+            writeContacting(contacting, false)
+        }
+    } else {
+        onCompleteProfile()
+    }
+}
+
+internal fun shareRequest(context: Context, request: BloodRequest) {
+    // A null webUrl still leaves the trailing newline, followed by an empty line.
+    shareText(
+        context,
+        "${request.urgency.label} · ${Dates.ltr(request.bloodGroup.code)} · " +
+            "${request.institution.name}, ${request.province.name}\n${request.webUrl ?: ""}",
+    )
+}
+
+@Composable
+fun QuickAnswer(
+    vm: AppViewModel,
+    alert: Alert,
+    modifier: Modifier = Modifier,
+    inverted: Boolean = false,
+) {
+    // Inline quick replies to an alert.
+    if (!alert.canRespond) return
+    // Keyed on alert.id, so sending and msg reset when the same slot shows a different alert.
+    val sending = remember(alert.id) { mutableStateOf(false) }
+    val msg = remember(alert.id) { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    val errorMsg = stringResource(R.string.error_generic)
+    val acceptedMsg = stringResource(R.string.accepted_msg)
+
+    // Rebuilt whenever any key changes, so the lambda never captures a stale state, scope or
+    // message.
+    val answer = remember(sending, scope, vm, alert, msg, acceptedMsg, errorMsg) {
+        { interested: Boolean ->
+            writeSending(sending, true)
+            msg.value = null
+            scope.launch {
+                val log = vm.repo.respond(alert.id, interested).getOrNull()
+                writeSending(sending, false)
+                // Accepting with a non-null log shows acceptedMsg. A null log shows errorMsg
+                // either way. A successful skip clears the message.
+                msg.value =
+                    if (log != null && interested) acceptedMsg
+                    else if (log == null) errorMsg
+                    else null
+            }
+            // Makes the lambda return Unit instead of the launched Job.
+            Unit
+        }
+    }
+
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        // Both buttons are disabled while a reply is in flight, which blocks a second send.
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(
+                onClick = { answer(true) },
+                enabled = !readSending(sending),
+                modifier = Modifier.weight(1f),
+                colors =
+                    if (inverted) ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = brand)
+                    else ButtonDefaults.buttonColors(containerColor = donate, contentColor = Color.White),
+            ) { Text(stringResource(R.string.i_can_donate)) }
+            OutlinedButton(
+                onClick = { answer(false) },
+                enabled = !readSending(sending),
+                modifier = Modifier.weight(1f),
+                colors =
+                    if (inverted) ButtonDefaults.outlinedButtonColors(contentColor = Color.White)
+                    else ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.onSurface),
+                border = BorderStroke(1.dp, if (inverted) Color.White.copy(alpha = 0.7f) else line),
+            ) { Text(stringResource(R.string.decline)) }
+        }
+        readMsg(msg)?.let {
+            Text(it, fontSize = 13.sp, color = if (inverted) Color.White else success)
+        }
+    }
+}
+
+private fun readSending(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun writeSending(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readMsg(state: MutableState<String?>): String? = state.value
+
+@Composable
+fun AlertDetailScreen(vm: AppViewModel, id: Int, lang: String) {
+    val data by vm.data.collectAsState()
+    // Seeded once from the cached list so the screen can render before the fetch. It does not
+    // follow later changes to data.
+    val alertState = remember { mutableStateOf<Alert?>(data.alerts.firstOrNull { it.id == id }) }
+    var responded by remember { mutableStateOf(false) }
+    var message by remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    // Texts are resolved here because stringResource is composable and cannot be called from the
+    // coroutine callbacks.
+    val accepted = stringResource(R.string.accepted_msg)
+    val declined = stringResource(R.string.declined_msg)
+    val err = stringResource(R.string.error_generic)
+    // Reruns only when id changes. On failure the cached alert stays, or loading stays if there
+    // was none.
+    LaunchedEffect(id) { vm.repo.alert(id).onSuccess { alertState.value = it } }
+    // Shows a loading indicator until the alert is known.
+    val alert = alertState.value ?: run { Loading(); return }
+    Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        RequestCard(alert.request, lang) {}
+        // Only the "accepted" value gets the success colour.
+        Text(alert.status.label, color = if (alert.status.value == "accepted") success else MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold)
+        alert.facilityAddress?.let {
+            Card(colors = cardColors, border = BorderStroke(1.dp, line)) {
+                Column(Modifier.padding(14.dp)) { Text(stringResource(R.string.facility_address), color = muted, fontSize = 13.sp); Text(it) }
+            }
+        }
+        if (alert.canRespond) {
+            Text(stringResource(R.string.accept_note), color = muted, fontSize = 13.sp)
+            // responded flips before the request so both buttons disable at once and a second tap
+            // cannot send a duplicate response. Only failure re-enables them for a retry; after
+            // success they stay disabled.
+            Button(onClick = { scope.launch { responded = true; vm.repo.respond(id, true).onSuccess { alertState.value = it; message = accepted }.onFailure { responded = false; message = err } } }, enabled = !responded, modifier = Modifier.fillMaxWidth().height(56.dp), colors = ButtonDefaults.buttonColors(containerColor = success)) { Text(stringResource(R.string.accept), fontWeight = FontWeight.Bold) }
+            // Same guard as accept, with false as the response.
+            OutlinedButton(onClick = { scope.launch { responded = true; vm.repo.respond(id, false).onSuccess { alertState.value = it; message = declined }.onFailure { responded = false; message = err } } }, enabled = !responded, modifier = Modifier.fillMaxWidth().height(52.dp), border = BorderStroke(1.dp, line)) { Text(stringResource(R.string.decline)) }
+        }
+        message?.let { Text(it, color = success, fontWeight = FontWeight.SemiBold) }
+    }
+}
