@@ -1,7 +1,7 @@
 package com.belsalin.hayat.ui
 
 /* Content type that is always null for every list item */
-object NullItemKey : Function1<Any?, Void?> {
+object NullItemContentType : Function1<Any?, Void?> {
 
     /**
      * Returning null for every item puts all items under one content type.
