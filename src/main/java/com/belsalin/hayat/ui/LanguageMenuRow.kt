@@ -17,8 +17,7 @@ private class LanguageMenuRow(
     operator fun invoke(
         scope: LazyItemScope,
     ) {
-        val showLanguagePicker = onLanguage
-        MenuRow(Icons.Outlined.Language, stringResource(R.string.language), showLanguagePicker)
+        MenuRow(Icons.Outlined.Language, stringResource(R.string.language), onLanguage)
     }
 
 }

@@ -17,8 +17,7 @@ private class MyCardMenuRow(
     operator fun invoke(
         scope: LazyItemScope,
     ) {
-        val open = openCard
-        MenuRow(Icons.Outlined.Badge, stringResource(R.string.my_card), open)
+        MenuRow(Icons.Outlined.Badge, stringResource(R.string.my_card), openCard)
     }
 
 }
