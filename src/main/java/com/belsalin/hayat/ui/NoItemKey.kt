@@ -5,5 +5,5 @@ private object NoItemKey : (Any?) -> Nothing? {
   /**
    * The Nothing? return type means null is the only value possible.
    */
-  override fun invoke(p1: Any?): Nothing? = null
+  override fun invoke(item: Any?): Nothing? = null
 }

@@ -13,7 +13,7 @@ internal class OffersTabSuccessText(
     private val n: String,
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Text(text = n, color = success, fontWeight = FontWeight.SemiBold)
     }
 }
