@@ -14,26 +14,26 @@ internal class ProfileComposable(private val vm: AppViewModel, private val lang:
    */
   @Composable
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    // Each entry opens its own destination; retiring returns to the welcome screen with a cleared back stack.
-val onCard: () -> Unit = remember(nav) { { nav.navigate("card") } }
-// Apart from retiring, these push on top of profile without popping anything, so back returns
-// here.
-val onDonations: () -> Unit = remember(nav) { { nav.navigate("donations") } }
-val onNotifications: () -> Unit = remember(nav) { { nav.navigate("notifications") } }
-// popUpTo(0) pops every entry, so back from welcome leaves the graph instead of returning to
-// profile.
-val onRetire: () -> Unit = remember(nav) { { nav.navigate("welcome") { popUpTo(0) } } }
-val onLanguage: () -> Unit = remember(nav) { { nav.navigate("language") } }
-val onWork: () -> Unit = remember(nav) { { nav.navigate("work") } }
-val onYou: () -> Unit = remember(nav) { { nav.navigate("donor-profile") } }
-val onAccount: () -> Unit = remember(nav) { { nav.navigate("verify-phone") } }
-val onRequests: () -> Unit = remember(nav) { { nav.navigate("my-requests") } }
-val onHospital: () -> Unit = remember(nav) { { nav.navigate("apply") } }
-val onOrganization: () -> Unit = remember(nav) { { nav.navigate("get-verified") } }
-ProfileScreen(
-  vm, lang, onCard, onDonations, onNotifications, onRetire,
-  onLanguage, onWork, onYou, onAccount, onRequests,
-  onHospital, onOrganization,
-)
+    // Each entry opens its own destination; signing out returns to the welcome screen with a cleared back stack.
+    val onCard: () -> Unit = remember(nav) { { nav.navigate("card") } }
+    // Apart from signing out, these push on top of profile without popping anything, so back returns
+    // here.
+    val onDonations: () -> Unit = remember(nav) { { nav.navigate("donations") } }
+    val onNotifications: () -> Unit = remember(nav) { { nav.navigate("notifications") } }
+    // popUpTo(0) pops every entry, so back from welcome leaves the graph instead of returning to
+    // profile.
+    val onSignedOut: () -> Unit = remember(nav) { { nav.navigate("welcome") { popUpTo(0) } } }
+    val onLanguage: () -> Unit = remember(nav) { { nav.navigate("language") } }
+    val onWork: () -> Unit = remember(nav) { { nav.navigate("work") } }
+    val openDonorProfile: () -> Unit = remember(nav) { { nav.navigate("donor-profile") } }
+    val openVerifyPhone: () -> Unit = remember(nav) { { nav.navigate("verify-phone") } }
+    val openMyRequests: () -> Unit = remember(nav) { { nav.navigate("my-requests") } }
+    val openApply: () -> Unit = remember(nav) { { nav.navigate("apply") } }
+    val openGetVerified: () -> Unit = remember(nav) { { nav.navigate("get-verified") } }
+    ProfileScreen(
+      vm, lang, onCard, onDonations, onNotifications, onSignedOut,
+      onLanguage, onWork, openDonorProfile, openVerifyPhone, openMyRequests,
+      openApply, openGetVerified,
+    )
   }
 }
