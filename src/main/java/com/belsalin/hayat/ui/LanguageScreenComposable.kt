@@ -15,7 +15,7 @@ internal class LanguageScreenComposable(private val vm: AppViewModel, private va
   @Composable
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // After picking, go home when signed in or to the welcome screen when signed out, clearing the back stack.
-val onPicked: () -> Unit = remember(nav, vm) { { nav.navigate(if (vm.session.isSignedIn()) "home" else "welcome") { popUpTo(0) } } }
-LanguageScreen(vm, onDone = onPicked)
+    val onPicked: () -> Unit = remember(nav, vm) { { nav.navigate(if (vm.session.isSignedIn()) "home" else "welcome") { popUpTo(0) } } }
+    LanguageScreen(vm, onDone = onPicked)
   }
 }

@@ -15,7 +15,7 @@ internal class MyRequestsComposable(private val vm: AppViewModel, private val la
   @Composable
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Tapping one of this person's requests opens that request's detail.
-val onOpenRequest: (String) -> Unit = remember(nav) { { slug -> nav.navigate("request/$slug") } }
-MyRequestsScreen(vm, lang, openRequest = onOpenRequest)
+    val onOpenRequest: (String) -> Unit = remember(nav) { { slug -> nav.navigate("request/$slug") } }
+    MyRequestsScreen(vm, lang, openRequest = onOpenRequest)
   }
 }
