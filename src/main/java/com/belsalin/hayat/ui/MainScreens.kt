@@ -2,7 +2,6 @@ package com.belsalin.hayat.ui
 
 import android.content.Context
 import android.net.Uri
-import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
@@ -22,7 +21,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
@@ -71,7 +69,6 @@ import com.belsalin.hayat.data.LocalData
 import com.belsalin.hayat.data.api.Alert
 import com.belsalin.hayat.data.api.AppConfig
 import com.belsalin.hayat.data.api.BloodRequest
-import com.belsalin.hayat.data.api.Donor
 import com.belsalin.hayat.data.api.Province
 import com.belsalin.hayat.data.api.User
 import com.belsalin.hayat.ui.theme.brand
