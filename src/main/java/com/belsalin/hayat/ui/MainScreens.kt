@@ -649,11 +649,11 @@ fun QuickAnswer(
     // message.
     val answer = remember(sending, scope, vm, alert, msg, acceptedMsg, errorMsg) {
         { interested: Boolean ->
-            writeSending(sending, true)
+            sending.value = true
             msg.value = null
             scope.launch {
                 val log = vm.repo.respond(alert.id, interested).getOrNull()
-                writeSending(sending, false)
+                sending.value = false
                 // Accepting with a non-null log shows acceptedMsg. A null log shows errorMsg
                 // either way. A successful skip clears the message.
                 msg.value =
@@ -671,7 +671,7 @@ fun QuickAnswer(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(
                 onClick = { answer(true) },
-                enabled = !readSending(sending),
+                enabled = !sending.value,
                 modifier = Modifier.weight(1f),
                 colors =
                     if (inverted) ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = brand)
@@ -679,7 +679,7 @@ fun QuickAnswer(
             ) { Text(stringResource(R.string.i_can_donate)) }
             OutlinedButton(
                 onClick = { answer(false) },
-                enabled = !readSending(sending),
+                enabled = !sending.value,
                 modifier = Modifier.weight(1f),
                 colors =
                     if (inverted) ButtonDefaults.outlinedButtonColors(contentColor = Color.White)
@@ -687,19 +687,11 @@ fun QuickAnswer(
                 border = BorderStroke(1.dp, if (inverted) Color.White.copy(alpha = 0.7f) else line),
             ) { Text(stringResource(R.string.decline)) }
         }
-        readMsg(msg)?.let {
+        msg.value?.let {
             Text(it, fontSize = 13.sp, color = if (inverted) Color.White else success)
         }
     }
 }
-
-private fun readSending(state: MutableState<Boolean>): Boolean = state.value
-
-internal fun writeSending(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-private fun readMsg(state: MutableState<String?>): String? = state.value
 
 @Composable
 fun AlertDetailScreen(vm: AppViewModel, id: Int, lang: String) {
