@@ -75,7 +75,7 @@ fun DonateButton(
     // The current user's alert for this request, if any.
     val myAlert = data.alerts.firstOrNull { it.request.reference == r.reference }
     val scope = rememberCoroutineScope()
-    val scopeErr = stringResource(R.string.error_generic)
+    val genericError = stringResource(R.string.error_generic)
     val doneMsg = stringResource(R.string.accepted_msg)
     // Keyed on the reference so a reused card that now shows another request starts with no
     // pending, done or error state.
@@ -115,7 +115,7 @@ fun DonateButton(
                             scope.launch {
                                 vm.repo.volunteer(r.reference)
                                     .onSuccess { done = doneMsg }
-                                    .onFailure { error = it.message ?: scopeErr }
+                                    .onFailure { error = it.message ?: genericError }
                                 // Reset after either outcome so the button can be used again.
                                 submitting = false
                             }
@@ -149,7 +149,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
     val config by vm.config.collectAsState()
     val user by vm.user.collectAsState()
     val scope = rememberCoroutineScope()
-    val scopeErr = stringResource(R.string.error_generic)
+    val genericError = stringResource(R.string.error_generic)
     var provinces by remember { mutableStateOf<List<Province>>(emptyList()) }
     var provinceId by remember { mutableStateOf<Int?>(null) }
     var institutions by remember { mutableStateOf<List<DirectoryInstitution>?>(null) }
@@ -182,7 +182,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
                 // An empty list stops the spinner and shows the no-institutions state next to the
                 // error.
                 institutions = emptyList()
-                error = it.message ?: scopeErr
+                error = it.message ?: genericError
             }
     }
 
@@ -342,7 +342,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
                             // hours become the needed-by time.
                             vm.repo.createCommunityRequest(CommunityRequestBody(inst.id, group, units, urgency, OffsetDateTime.now().plusHours(hours.toLong()).toString(), note))
                                 .onSuccess { sent = it.data.reference }
-                                .onFailure { error = it.message ?: scopeErr }
+                                .onFailure { error = it.message ?: genericError }
                             submitting = false
                         }
                     },
@@ -363,7 +363,7 @@ fun AskBloodScreen(vm: AppViewModel, openMyRequests: () -> Unit, openVerifyPhone
 @Composable
 fun MyRequestsScreen(vm: AppViewModel, lang: String, openRequest: (String) -> Unit) {
     val scope = rememberCoroutineScope()
-    val scopeErr = stringResource(R.string.error_generic)
+    val genericError = stringResource(R.string.error_generic)
     var list by remember { mutableStateOf<List<MyRequest>?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
     var reload by remember { mutableIntStateOf(0) }
@@ -377,7 +377,7 @@ fun MyRequestsScreen(vm: AppViewModel, lang: String, openRequest: (String) -> Un
                 // An empty list on failure replaces the spinner with the empty state, shown under
                 // the error.
                 list = emptyList()
-                error = it.message ?: scopeErr
+                error = it.message ?: genericError
             }
     }
 
@@ -424,7 +424,7 @@ fun MyRequestsScreen(vm: AppViewModel, lang: String, openRequest: (String) -> Un
                         // and a success bumps reload to fetch the list again.
                         vm.repo.cancelMyRequest(req.reference)
                             .onSuccess { reload++ }
-                            .onFailure { error = it.message ?: scopeErr }
+                            .onFailure { error = it.message ?: genericError }
                         cancelling = null
                     }
                 }) {
@@ -453,7 +453,7 @@ fun StaffRequestFooter(
     open: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val scopeErr = stringResource(R.string.error_generic)
+    val genericError = stringResource(R.string.error_generic)
     val reasonRequired = stringResource(R.string.reason_required)
     var busy by remember(r.reference) { mutableStateOf(false) }
     var rejecting by remember(r.reference) { mutableStateOf(false) }
@@ -472,7 +472,7 @@ fun StaffRequestFooter(
                             scope.launch {
                                 vm.repo.staffVerifyRequest(slug, r.reference, true, null)
                                     .onSuccess { onChanged() }
-                                    .onFailure { error = it.message ?: scopeErr }
+                                    .onFailure { error = it.message ?: genericError }
                                 busy = false
                             }
                         },
@@ -522,7 +522,7 @@ fun StaffRequestFooter(
             scope.launch {
                 vm.repo.staffVerifyRequest(slug, r.reference, false, reason)
                     .onSuccess { onChanged() }
-                    .onFailure { error = it.message ?: scopeErr }
+                    .onFailure { error = it.message ?: genericError }
             }
         }
     }
@@ -535,7 +535,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
     // Needed by the match cards to dial a donor.
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val scopeErr = stringResource(R.string.error_generic)
+    val genericError = stringResource(R.string.error_generic)
     val reasonRequired = stringResource(R.string.reason_required)
     val donationRecorded = stringResource(R.string.donation_recorded)
     var institutionPerms by remember { mutableStateOf<List<String>>(emptyList()) }
@@ -562,7 +562,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
         // absent, request stays null.
         vm.repo.staffRequests(slug)
             .onSuccess { list -> request = list.firstOrNull { it.reference == reference } }
-            .onFailure { error = it.message ?: scopeErr }
+            .onFailure { error = it.message ?: genericError }
         // A failed match load shows the empty state rather than an error.
         vm.repo.staffMatches(slug, reference)
             .onSuccess { matches = it }
@@ -573,7 +573,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
     val can: (String) -> Boolean = remember { { p -> institutionPerms.contains(p) } }
 
     // Runs a staff action, then reloads the screen or shows the error.
-    val act: (suspend () -> Result<*>) -> Unit = remember(scope, scopeErr) {
+    val act: (suspend () -> Result<*>) -> Unit = remember(scope, genericError) {
         { block ->
             busy = true
             // Old messages are cleared before each action so they don't outlive it.
@@ -584,7 +584,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
                 // request, permissions and matches.
                 block()
                     .onSuccess { reload++ }
-                    .onFailure { error = it.message ?: scopeErr }
+                    .onFailure { error = it.message ?: genericError }
                 busy = false
             }
         }
@@ -639,7 +639,7 @@ fun StaffRequestScreen(vm: AppViewModel, slug: String, reference: String, lang: 
             // Committed donors first; each card offers the actions the staff member may take.
             val sorted = found.sortedWith(StaffMatchSortedByDescending<StaffMatch>())
             items(sorted.size, key = { sorted[it].id }) { index ->
-                StaffRequestItem(index, sorted, lang, can, scope, vm, slug, context, scopeErr, act, donationRecorded, busyState, errorState, noticeState)
+                StaffRequestItem(index, sorted, lang, can, scope, vm, slug, context, genericError, act, donationRecorded, busyState, errorState, noticeState)
             }
         }
     }
