@@ -33,7 +33,7 @@ fun LazyItemScope.OfferItem(
     // Reading busy here subscribes this row to it, so every row recomposes when an action starts
     // or ends.
     val busyNow = busy.value
-    val onSubmitOffer = remember(
+    val onCall = remember(
         scope,
         vm,
         slug,
@@ -41,18 +41,18 @@ fun LazyItemScope.OfferItem(
         ctx,
         genericError,
     ) { StaffContactAction(scope, vm, slug, offer, ctx, genericError, error) }
-    // Because act is a key, a caller passing a new act lambda each time also recreates the confirm
-    // and cancel handlers.
-    val onConfirm = remember(act, vm, slug, offer) { MarkArrivedAction(act, vm, slug, offer) }
-    val onCancelOffer = remember(
+    // Because act is a key, a caller passing a new act lambda each time also recreates the arrived
+    // and no-show handlers.
+    val onArrived = remember(act, vm, slug, offer) { MarkArrivedAction(act, vm, slug, offer) }
+    val onNoShow = remember(
         act,
         vm,
         slug,
         offer,
     ) { MarkNoShowAction(act, vm, slug, offer) }
-    val onDecideWanted = remember(offer) { DecisionTypeSelected(offer, decide) }
-    val onRecordDonated = remember(offer) { RecordingStart(offer, recording) }
+    val onVerify = remember(offer) { DecisionTypeSelected(offer, decide) }
+    val onRecord = remember(offer) { RecordingStart(offer, recording) }
     OfferCard(
-        offer, lang, busyNow, onSubmitOffer, onConfirm, onCancelOffer, onDecideWanted, onRecordDonated
+        offer, lang, busyNow, onCall, onArrived, onNoShow, onVerify, onRecord
     )
 }
