@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Only the accept choice arrives at call time; the scope, states, alert and strings are fixed when
  * this object is built.
  */
-internal class MainScreensLambda41(
+internal class LaunchItemAction(
     private val scope: CoroutineScope,
     private val state: MutableState<*>,
     private val model: AppViewModel,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
  * Composable body taking (Composer, Int); the view model, text, actions and value1..value3 stay
  * fixed for this object's lifetime.
  */
-internal class MainScreensLambda8(
+internal class MainScreensContent(
     private val model: AppViewModel,
     private val text: String,
     private val action1: () -> Unit,

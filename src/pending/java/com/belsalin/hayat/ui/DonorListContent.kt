@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Supplies donor list content to a LazyListScope. The donor, launcher, states and actions are
  * captured once, so the list always uses the objects held at construction.
  */
-internal class MainScreensLambda6(
+internal class DonorListContent(
     private val donor: Donor,
     private val launcher: ManagedActivityResultLauncher<*, *>,
     private val state: MutableState<*>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.belsalin.hayat.data.api.Alert
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainScreensLambda34(
+internal class RespondToAlertAction(
     private val scope: CoroutineScope,
     private val state: MutableState<*>,
     private val model: AppViewModel,
