@@ -307,6 +307,9 @@ fun RequestDetailScreen(vm: AppViewModel, reference: String, lang: String, openA
     // replaces it.
     var request by remember { mutableStateOf(data.requests.firstOrNull { it.reference == reference }) }
     val context = LocalContext.current
+    // Held above the branches: saving the new alert swaps the volunteer button out, and the call
+    // must still go on to open the alert.
+    val scope = rememberCoroutineScope()
     // Keyed on reference, so it refetches only when the reference changes. A failure keeps the
     // cached value. If nothing was cached and the fetch fails, the screen stays on Loading.
     LaunchedEffect(reference) { vm.repo.request(reference).onSuccess { request = it } }
@@ -324,7 +327,6 @@ fun RequestDetailScreen(vm: AppViewModel, reference: String, lang: String, openA
             // Resolved here because stringResource can only be called during composition, not
             // inside the coroutine.
             val errorText = stringResource(R.string.error_generic)
-            val scope = rememberCoroutineScope()
             var busy by remember { mutableStateOf(false) }
             var error by remember { mutableStateOf<String?>(null) }
             Button({
