@@ -79,7 +79,8 @@ class AccountJobsTest : AppTest() {
 
     @Test fun aRejectedTokenSignsOutAndTheCachedDataIsForgotten() {
         launch(DONOR)
-        until { app.repository.data.value.requests.isNotEmpty() }
+        // The app's start-up calls answer and save first, so the case's own sync meets the 401.
+        until { StubServer.locked { s -> s.log.any { it.path == "me" } } && app.repository.data.value.let { it.requests.isNotEmpty() && it.donor != null } }
         val reference = app.repository.data.value.requests.first().reference
         StubServer.locked { it.tokens.clear() }
         runBlocking { app.repository.sync() }
