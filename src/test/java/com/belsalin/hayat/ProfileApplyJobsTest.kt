@@ -141,7 +141,8 @@ class ProfileApplyJobsTest : AppTest() {
     @Test fun donorAsksToVerifyBloodGroupAndSeesPastRequests() {
         profile("+93700000005")
         click(string(R.string.get_verified))
-        waitFor("Kabul Central Hospital")
+        // The history names Kabul Central Hospital too; wait for the blood group choice and the province's one institution.
+        until { compose.onAllNodesWithText(string(R.string.blood_group)).fetchSemanticsNodes().isNotEmpty() && compose.onAllNodes(isSelectable()).fetchSemanticsNodes().size == 2 }
         compose.onAllNodes(isSelectable())[0].performClick()
         compose.onAllNodes(isSelectable())[1].performClick()
         click(string(R.string.send_request))
