@@ -504,8 +504,9 @@ fun AdminNewRequestScreen(vm: AppViewModel) {
                 )
             }
         }
-        item {
-            // Pinned, so the form keeps its fields and a running submit while scrolled out of view.
+        item(key = "form") {
+            // Keyed and pinned, so the form keeps its fields and a running submit while the list
+            // above it loads or changes, and while scrolled out of view.
             val pinnable = LocalPinnableContainer.current
             DisposableEffect(pinnable) { val pin = pinnable?.pin(); onDispose { pin?.release() } }
             NewRequestForm(
