@@ -21,6 +21,7 @@ import com.belsalin.hayat.stub.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** F1-F6: the seeded national admin in the admin rows of the work hub. */
 class AdminJobsTest : AppTest() {
@@ -64,6 +65,8 @@ class AdminJobsTest : AppTest() {
         compose.onNodeWithContentDescription(string(R.string.search)).performClick()
     }
 
+    /** Tall enough that the hub's cards stay composed: scrolled away, they fetch anew and drop a running rebuild. */
+    @Config(qualifiers = "h1400dp")
     @Test fun overviewTilesOpenTheirScreenAndSitemapIsRebuilt() {
         openWork()
         show(string(R.string.count_requests_pending))

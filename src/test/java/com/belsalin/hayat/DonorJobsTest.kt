@@ -21,9 +21,9 @@ import org.robolectric.annotation.Config
 class DonorJobsTest : AppTest() {
     private val donorTwo = "+93700000005"
 
-    /** Waits for [text], then taps the first node showing it. */
+    /** Waits for [text], matched as the tap matches it, then taps the first node showing it. */
     private fun tap(text: String, substring: Boolean = false) {
-        waitFor(text)
+        until { compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText(text, substring = substring).onFirst().performClick()
     }
 
@@ -103,6 +103,7 @@ class DonorJobsTest : AppTest() {
         tap(string(R.string.tab_alerts))
         tap("Kabul Central Hospital, Kabul")
         waitFor(string(R.string.accept_note))
+        until { called("me/alerts/1") == 1 } // the screen's own fetch answers before the alert expires
         StubServer.locked { st -> st.alerts.first { it.id == 1 }.status = "expired" }
         tap(string(R.string.accept))
         waitFor(string(R.string.error_generic))
